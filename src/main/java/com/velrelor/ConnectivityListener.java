@@ -1,0 +1,25 @@
+package com.velrelor;
+
+import com.velrelor.util.ConnectivityReceiver.OnConnectivityChangeListener;
+
+/**
+ * Forwards connectivity changes as message 118 when online and 119 when offline.
+ */
+final class ConnectivityListener implements OnConnectivityChangeListener {
+
+	final Main main;
+
+	ConnectivityListener(Main main) {
+		this.main = main;
+	}
+
+	@Override
+	public final void onConnectivityChange(boolean isOnline) {
+		if (isOnline) {
+			main.imageCacheHandler.sendEmptyMessage(118);
+		} else {
+			main.imageCacheHandler.sendEmptyMessage(119);
+		}
+	}
+
+}

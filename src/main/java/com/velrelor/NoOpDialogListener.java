@@ -1,0 +1,21 @@
+package com.velrelor;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only closes the dialog; the held main is never read.
+ */
+final class NoOpDialogListener implements DialogInterface.OnClickListener {
+
+	final Main main;
+
+	NoOpDialogListener(Main main) {
+		this.main = main;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		// Do nothing;
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.velrelor;
+
+import android.media.MediaPlayer;
+
+final class PlayCompletionListener implements
+MediaPlayer.OnCompletionListener {
+	final Main$PlayAsyncTask task;
+	
+	PlayCompletionListener(Main$PlayAsyncTask task) {
+		this.task = task;
+	}
+	
+	@Override
+	public final void onCompletion(MediaPlayer mp) {
+		Main$PlayAsyncTask.playbackFinished(task);
+		task.mainActivity.state.getListPlayer().stop();
+		task.publishProgress(
+			225
+		);
+	}
+}

@@ -1,0 +1,21 @@
+package com.velrelor;
+
+import android.media.MediaPlayer;
+
+import com.velrelor.util.Common;
+
+final class PlayInfoListener implements
+MediaPlayer.OnInfoListener {
+	final Main$PlayAsyncTask task;
+	
+	PlayInfoListener(Main$PlayAsyncTask task) {
+		this.task = task;
+	}
+	
+	@Override
+	public final boolean onInfo(MediaPlayer mp, int what, int extra) {
+		Common.traceLog('v', "Main", this + " what= " + what + " extra= " + extra);
+		task.publishProgress(226);
+		return true;
+	}
+}

@@ -1,0 +1,19 @@
+package com.velrelor;
+
+import android.media.MediaPlayer;
+
+final class PlayPreparedListener implements
+MediaPlayer.OnPreparedListener {
+	final Main$PlayAsyncTask task;
+	
+	PlayPreparedListener(Main$PlayAsyncTask task) {
+		this.task = task;
+	}
+	
+	@Override
+	public final void onPrepared(MediaPlayer mp) {
+		task.publishProgress(
+			222
+		);
+	}
+}

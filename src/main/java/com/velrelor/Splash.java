@@ -1,0 +1,125 @@
+package com.velrelor;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.velrelor.util.Const;
+
+public class Splash extends Activity implements Const {
+	protected Splash$Resource resource;			//生存周期相关资源
+
+	@Override
+	public void finish() {
+		resource.cancel();
+		super.finish();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		setContentView(R.layout.splash);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.splash);
+		resource =
+			(Splash$Resource) getLastNonConfigurationInstance();
+		if (!(resource instanceof Splash$Resource)) {			//first run the app
+			resource = new Splash$Resource(this);
+			int[]
+				imgview = new int[] {
+					R.id.splash_sky,
+					R.id.splash_bg
+				};
+			resource.animTask = new ImageAnimationTask(
+				/*Activity*/ this,
+				/*int[]*/ imgview,
+				/*int[]*/ SPLASH_ANIM_PATTERN_1_ANIMARRAY,
+				/*int[]*/ SPLASH_ANIM_PATTERN_1_DURATIONARRAY
+			);
+			resource.animTask.execute();
+		} else {										//rotation
+			resource.attachActivity(this);
+		}
+	}
+	
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		Dialog dialog = null;
+		switch(id) {
+			case 1:
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                dialog = builder
+					.setIcon(R.drawable.ic_dialog_info)
+					.setTitle(R.string.info_client)
+					.setMessage("Splash2131492866")  
+					.setPositiveButton(R.string.ok, new SplashExitListener(this))
+					.create();
+                break;
+		}
+		return dialog;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean ret = false;
+		switch(keyCode) {
+			case KeyEvent.KEYCODE_BACK	:
+				ret = true;
+				break;
+			default:
+				ret = super.onKeyDown(keyCode, event);
+		}
+		return ret;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		isFinishing();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+	}
+	
+	@Override
+	public Object onRetainNonConfigurationInstance () {
+		resource.detachActivity();
+		return resource;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public boolean onSearchRequested() {
+		return false;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	@Override
+	public void onUserInteraction() {
+		if (resource != null && resource.animTask != null)
+			resource.animTask.onUserInteraction();
+		super.onUserInteraction();
+	}
+}

@@ -1,0 +1,220 @@
+package com.velrelor.util;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+
+import com.velrelor.R;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.regex.Pattern;
+
+/**
+ * Fields are static but only the constructor fills them. They read 0 or null until an instance is
+ * built, and each new instance overwrites them.
+ */
+public class DeviceConfig {
+	public static int widthPx = 0;
+	public static int heightPx = 0;
+	public static float density = 0;
+	public static float sizeX = 0;
+	public static float sizeY = 0;
+	public static int orientation = 0;
+	public static int screenWidthDp=0;
+	public static int screenHeightDp=0;
+	public static int apkVersionCode = 0;
+	public static int numOfCores;
+	public static long availMemMB;
+	public static String dtype;
+	public static String language;
+	public static String OS = "android.SDK_INT_" + Build.VERSION.SDK_INT;
+	public static String packageName;
+	
+	private static LocationManager locationManager = null;
+	private static DeviceLocationListener locationListener = null;
+	public static Location lastKnownCoarseLocation = null;
+
+	public DeviceConfig(Context context){
+		DisplayMetrics md = new DisplayMetrics();
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		
+		Display display = wm.getDefaultDisplay();
+		display.getMetrics(md);
+		widthPx = md.widthPixels;
+		heightPx = md.heightPixels;
+		density = md.density;
+		// Physical size is pixels divided by dots per inch, so 480 px at 240 dpi gives 2.0 inches.
+		sizeX = (float)widthPx/md.xdpi;
+		sizeY = (float)heightPx/md.ydpi;
+		
+		// 720 px at density 2.0 gives 360 dp.
+		screenWidthDp = Math.round(widthPx/density);
+		screenHeightDp = Math.round(heightPx/density);
+		
+		dtype = Common.getUA();
+		
+		language = context.getResources().getConfiguration().locale.toString();
+		orientation = context.getResources().getConfiguration().orientation;
+		
+		ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+		activityManager.getMemoryInfo(memoryInfo);
+		// Integer division, so 1610612736 bytes gives 1536 MB.
+		availMemMB = memoryInfo.availMem/(1024*1024);
+		try {
+			PackageInfo pi=context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			packageName = context.getPackageName();
+			apkVersionCode = pi.versionCode;
+		}
+		catch (PackageManager.NameNotFoundException e) {
+			packageName = "";
+			// -1 marks that the package lookup failed.
+			apkVersionCode = -1; //get failure
+			e.printStackTrace();
+		}
+		
+		locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
+		locationListener = new DeviceLocationListener(this);
+		// A missing permission or provider throws here. The exception is caught so the constructor
+		// still completes.
+		try {
+			// The arguments ask for at most one update per 30000 ms and per 10000 m of movement.
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 30 * 1000, 10*1000, locationListener);
+			lastKnownCoarseLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		} catch (Exception e) {
+			e.printStackTrace();
+			lastKnownCoarseLocation = null;
+		}
+		if (lastKnownCoarseLocation == null) {
+			// Without a known fix, latitude and longitude are set to -999, which lies outside the
+			// valid range, so readers can tell the location is unknown.
+			lastKnownCoarseLocation = new Location(context.getString(R.string.network_provider_name));
+			lastKnownCoarseLocation.reset();
+			lastKnownCoarseLocation.setProvider(context.getString(R.string.network_provider_name));
+			lastKnownCoarseLocation.setLongitude(-999f);
+			lastKnownCoarseLocation.setLatitude(-999f);
+		}
+		
+		numOfCores = countCpuCores();
+	}
+	
+	public static float getInchSizeX(){
+		return sizeX;
+	}
+	
+	public static float getInchSizeY(){
+		return sizeY;
+	}
+	
+	public static float getSquareInchArea(){
+		return sizeX * sizeY;
+	}
+	
+	public static float getDensity(){
+		return density;
+	}
+	
+	public static int getPixelWidth(){
+		return widthPx;
+	}
+	
+	public static int getPixelHeight(){
+		return heightPx;
+	}
+	
+	public static int getScreenWidthDp(){
+		return screenWidthDp;
+	}
+	
+	public static int getScreenHeightDp(){
+		return screenHeightDp;
+	}
+	
+	public static String getLanguage(){
+		return language;
+	}
+	
+	/**
+	 * Counts entries named cpu0 to cpu9, so at most 10. Any exception, including a null listing,
+	 * yields 1.
+	 */
+	private int countCpuCores() {
+		class CpuCoreFilter implements FileFilter {
+		    public boolean accept(File pathname) {
+		        //Check if filename is "cpu", followed by a single digit number
+		        if(Pattern.matches("cpu[0-9]", pathname.getName())) {
+		            return true;
+		        }
+		        return false;
+		    }      
+		}
+		
+		try {
+		        //Get directory containing CPU info
+		        File dir = new File("/sys/devices/system/cpu/");
+		        //Filter to only list the devices we care about
+		        File[] files = dir.listFiles(new CpuCoreFilter());
+		        //Return the number of cores (virtual CPU devices)
+		        return files.length;
+		    } catch(Exception e) {
+		        //Default to return 1 core
+		        return 1;
+		    }
+	}
+
+	@Override
+	protected void finalize() throws Throwable {
+		super.finalize();
+	}
+	
+	public static void stop() {
+		if (locationManager  != null) {
+			locationManager.removeUpdates(locationListener);
+		}
+		locationListener = null;
+		locationManager = null;
+	}
+	
+	/**
+	 * Needs the constructor to have run and stop() not to have been called; otherwise
+	 * locationManager is null.
+	 */
+	public static Location getCoarseLocation() {
+		Location lastKnown = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		if (lastKnown != null) {
+			lastKnownCoarseLocation = lastKnown;
+		}
+		return lastKnownCoarseLocation;
+	}
+	
+	public static boolean isLowEndDevice() {
+		// All three conditions must hold: density at most 1, a single core, and an SDK below
+		// GINGERBREAD_MR1.
+		if (density <= 1 && numOfCores == 1 && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
+			return true;
+		}
+		else {
+			return false;
+		}
+	}
+	
+	public static void sendDeviceConfig(Context ctx, String locationString) {
+		try {
+			String myDeviceId = DeviceConfig$IdInfor.getDeviceId(ctx, 0);
+			// The upload runs on its own thread so the caller does not wait. A failure while
+			// getting the id is printed and the upload is skipped.
+			Thread uploader = new Thread(new DeviceConfigUploader(myDeviceId, locationString), "sendDeviceConfig");
+			uploader.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} // end try..catch 
+	}  // end send DeviceConfig
+}
