@@ -39,19 +39,19 @@ final class CateItemClickListener implements AdapterView.OnItemClickListener {
 					main.overridePendingTransition(R.anim.popup_in_from_bottom, R.anim.fadeout_still);
 					return;
 				}
-				main.state.currentCateInfo = cate_info;
-				main.state.currentCateId = cate_info.getCateID();
+				main.state.cateInfo = cate_info;
+				main.state.state = cate_info.getCateID();
 				int cateID = cate_info.getCateID();
 				// Id -2 loads from cache only; -1 and every other id load cache first.
 				switch (cateID) {
 				case -2:
-					main.loadCurrentResource(Main.BindMode.CACHE_ONLY, true);
+					main.loadCurrentResource(Main$BindMode.CACHE_ONLY, true);
 					break;
 				case -1:
-					main.loadCurrentResource(Main.BindMode.CACHE_1ST, true);
+					main.loadCurrentResource(Main$BindMode.CACHE_1ST, true);
 					break;
 				default:
-					main.loadCurrentResource(Main.BindMode.CACHE_1ST, true);
+					main.loadCurrentResource(Main$BindMode.CACHE_1ST, true);
 					break;
 				}
 			}

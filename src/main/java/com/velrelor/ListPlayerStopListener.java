@@ -20,10 +20,10 @@ final class ListPlayerStopListener implements DialogInterface.OnClickListener {
 				main.displayListPage();
 			}
 			main.contentAdapter.clearPlayNowID();
-			main.loadCurrentResource(Main.BindMode.CACHE_1ST, false);
+			main.loadCurrentResource(Main$BindMode.CACHE_1ST, false);
 			main.cancelPlayTask();
 			main.state.releaseListPlayer();
-			main.updateHeader(main.state.currentCateId);
+			main.updateHeader(main.state.state);
 		}
 	}
 

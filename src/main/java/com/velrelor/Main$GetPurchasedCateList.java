@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.velrelor.entity.Cate_info;
 import com.velrelor.net.Client;
-import com.velrelor.net.Client$MyCollection;
+import com.velrelor.net.Client.MyCollection;
 import com.velrelor.util.DataCache;
 import com.velrelor.util.DeviceConfig;
 import com.velrelor.util.DeviceConfig$IdInfor;
@@ -43,7 +43,7 @@ public class Main$GetPurchasedCateList extends AsyncTask {
 	private Void fetchPurchasedCategories() {
 		Thread.currentThread().setName(toString());
 		try {
-			Client$MyCollection result = Client.getMyCollectionList(activity.getResources(),
+			Client.MyCollection result = Client.getMyCollectionList(activity.getResources(),
 					DeviceConfig$IdInfor.getDeviceId(activity), DeviceConfig.getLanguage());
 			Cate_info[] list = result.list;
 			int num = result.paidCount;

@@ -7,9 +7,9 @@ import android.os.Build;
 
 import com.velrelor.player.AudioFocusHelper;
 import com.velrelor.player.AudioFocusable;
-import com.velrelor.player.AudioFocusable$AudioFocus;
+import com.velrelor.player.AudioFocusable.AudioFocus;
 import com.velrelor.player.Player;
-import com.velrelor.player.Player$Media;
+import com.velrelor.player.Player.Media;
 import com.velrelor.util.Common;
 import com.velrelor.util.DeviceConfig$IdInfor;
 
@@ -61,7 +61,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 				audioFocusHelper = new AudioFocusHelper(
 						mainActivity.getApplicationContext(), this);
 			} else {
-				audioFocus = AudioFocusable$AudioFocus.Focused;
+				audioFocus = AudioFocusable.AudioFocus.Focused;
 				// no audio focus support, so we always assume we have it
 			}
 			try {
@@ -94,7 +94,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 		// 227 an error that cancels the task.
 		Thread.currentThread().setName(toString());
 		Player player = mainActivity.state.getListPlayer();
-		Player$Media media = player.getPlayList()
+		Player.Media media = player.getPlayList()
 				.getCurrentMedia();
 		Common.traceLog('v', "Main", this+" "  + media.toString());
 		try {
@@ -135,9 +135,9 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 		}
 
 		// Focus is requested after start and only when not already held.
-		if (audioFocus != AudioFocusable$AudioFocus.Focused && audioFocusHelper != null
+		if (audioFocus != AudioFocusable.AudioFocus.Focused && audioFocusHelper != null
 				&& audioFocusHelper.requestFocus())
-			this.audioFocus = AudioFocusable$AudioFocus.Focused;
+			this.audioFocus = AudioFocusable.AudioFocus.Focused;
 
 		publishProgress(new Integer[] { 223 });// notify onProgressUpdate
 		if (isCancelled()) {
@@ -181,7 +181,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 	/**
 	 * Stays unfocused until focus is granted, or on devices below API level 8.
 	 */
-	AudioFocusable$AudioFocus audioFocus = AudioFocusable$AudioFocus.NoFocusNoDuck;
+	AudioFocusable.AudioFocus audioFocus = AudioFocusable.AudioFocus.NoFocusNoDuck;
 	/**
 	 * Set only through markPlaybackFinished; ends the progress loop.
 	 */
@@ -198,6 +198,10 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 	 */
 	static void markPlaybackFinished(Main$PlayAsyncTask task) {
 		task.playbackFinished = true;
+	}
+
+	void publishProgress(Integer code) {
+		publishProgress(new Integer[] { code });
 	}
 
 	public void attachActivity(Main activity) {
@@ -337,7 +341,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 	@Override
 	public void onGainedAudioFocus() {
 		// Focus changes are passed to the player, which adjusts playback.
-		audioFocus = AudioFocusable$AudioFocus.Focused;
+		audioFocus = AudioFocusable.AudioFocus.Focused;
 		if (mainActivity.state.getListPlayer() != null) {
 			mainActivity.state.getListPlayer()
 					.configAndStartMediaPlayer(audioFocus);
@@ -346,8 +350,8 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 
 	@Override
 	public void onLostAudioFocus(boolean canDuck) {
-		audioFocus = canDuck ? AudioFocusable$AudioFocus.NoFocusCanDuck
-				: AudioFocusable$AudioFocus.NoFocusNoDuck;
+		audioFocus = canDuck ? AudioFocusable.AudioFocus.NoFocusCanDuck
+				: AudioFocusable.AudioFocus.NoFocusNoDuck;
 		if (mainActivity.state.getListPlayer() != null) {
 			mainActivity.state.getListPlayer()
 					.configAndStartMediaPlayer(audioFocus);

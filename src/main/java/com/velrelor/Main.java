@@ -48,8 +48,8 @@ import com.velrelor.entity.Cate_info;
 import com.velrelor.entity.Content_info;
 import com.velrelor.net.Client;
 import com.velrelor.player.Player;
-import com.velrelor.player.Player$Media;
-import com.velrelor.player.Player$PlayList;
+import com.velrelor.player.Player.Media;
+import com.velrelor.player.Player.PlayList;
 import com.velrelor.util.ActionBarControl;
 import com.velrelor.util.Common;
 import com.velrelor.util.ConnectivityReceiver;
@@ -241,7 +241,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			state = (MainTaskHolder) lastState;
 			state.attachActivity(this);
 		} else {
-			state = new MainTaskHolder(this);
+			state = new MainTaskHolder(this, (byte) 0);
 			// Reset to 0 in onPause once the activity is finishing.
 			Common.appStat = 1;
 			// 50 is the top level. loadCurrentResource falls back to it, and navigateBack offers
@@ -285,7 +285,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			Billing.reqBilling(1, 0, 0, this);
 			// restore the last play list
 			if (state.allocateListPlayer() != null) {
-				Player$PlayList playlist = new Player$PlayList();
+				Player.PlayList playlist = new Player.PlayList();
 				playlist.setOnRestoreCompleteListener(new PlayListRestoreListener(this, this));
 				playlist.restorePlayList(this);
 			}
@@ -363,6 +363,12 @@ public class Main extends Activity implements View.OnClickListener, Const,
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		state.detachActivity();
+		return state;
 	}
 
 	@Override
@@ -518,7 +524,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		Player player = main.state.allocateListPlayer();
 		Common.traceLog('d', "Main", "player= " + player);
 		if (player != null) {
-			Player$PlayList playList = new Player$PlayList(cateInfo.getCateID(),
+			Player.PlayList playList = new Player.PlayList(cateInfo.getCateID(),
 					cateInfo.getPrice(), cateInfo.getNumberOfFreeTrialChapter(),
 					cateInfo.getTitle(), cateInfo.getAuthor(), cateInfo.getDescription(),
 					cateInfo.getAvailableBmImg(activity));
@@ -526,7 +532,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			// list.
 			for (int i = 0; i < adapter.getCount(); i++) {
 				Content_info item = (Content_info) adapter.getItem(i);
-				playList.addMedia(new Player$Media(item.getID(), item.getTitle(),
+				playList.addMedia(new Player.Media(item.getID(), item.getTitle(),
 						item.getAuthor(), item.getUrl()));
 			}
 			// Paid state comes from the stored purchased ids, not from the server.
@@ -655,7 +661,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		boolean ret = false;
 		Player player = state.getListPlayer();
 		if (player != null) {
-			Player$PlayList playList = player.getPlayList();
+			Player.PlayList playList = player.getPlayList();
 			playList.setCoverImg(DataCache.getCataInfo(playList.getId()).getAvailableBmImg(context));
 			player = state.allocateListPlayer();
 			if (player != null) {
@@ -728,8 +734,8 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		case 9:
 			dialog = new AlertDialog.Builder(this).setIcon(2130837541)
 					.setTitle(2131492864).setMessage(2131492880)
-					.setPositiveButton(2131492867, new ExecListBySwitchListener(this))
-					.setNegativeButton(2131492868, new NotifyUserListener(this))
+					.setPositiveButton(2131492867, new ActivityExitConfirmListener(this))
+					.setNegativeButton(2131492868, new NoOpPositiveListener(this))
 					.create();
 			break;
 		default:
@@ -982,7 +988,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 
 	final void playNext(Activity context) {
 		if (restorePlayer(context)) {
-			Player$PlayList playList = state.getListPlayer().getPlayList();
+			Player.PlayList playList = state.getListPlayer().getPlayList();
 			// The position is advanced before startPlayback reads the current media.
 			playList.advancePosition();
 			startPlayback(context);
@@ -999,12 +1005,12 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		// instead.
 		if (player == null)
 			return;
-		Player$PlayList playList = player.getPlayList();
+		Player.PlayList playList = player.getPlayList();
 		if (playList == null) {
 			state.releaseListPlayer();
 			return;
 		}
-		Player$Media media = playList.getCurrentMedia();
+		Player.Media media = playList.getCurrentMedia();
 		if (media == null) {
 			state.releaseListPlayer();
 			return;
@@ -1517,6 +1523,13 @@ public class Main extends Activity implements View.OnClickListener, Const,
 				return;
 			}
 		}
+	}
+
+	/**
+	 * Backing out of the purchase progress dialog drops the purchase that waits for its retry.
+	 */
+	void cancelPurchase() {
+		state.billing.cancelPurchase();
 	}
 
 	// ////////////////////////////////////////

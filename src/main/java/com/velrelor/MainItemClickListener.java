@@ -39,7 +39,7 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
 				}
 				boolean cataPurchasedOther = false;
 				if (cate_info != null && !cate_info.isFreeItem()) {
-					if (!main.state.purchaseRecord.isCateIdPurchased(mediaId)) {
+					if (!main.state.preference.isCateIdPurchased(mediaId)) {
 						int numberOfFreeTrialChapter = cate_info.getNumberOfFreeTrialChapter();
 						// Chapters below the trial count are free; e.g. with 3 free chapters, ids
 						// 0 to 2 play and 3 onward prompt.
@@ -76,7 +76,7 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
 				Common.traceLog('d', "Main", "clicked content being played!");
 				main.displayPlayerPage(true);
 			} else {
-				main.preparePlay(main.activity, main.state.currentCateInfo, main.contentAdapter, position_id);
+				Main.bindPlayList(main, main.activity, main.state.cateInfo, main.contentAdapter, position_id);
 				// A null player after preparation means it failed, so playback is skipped.
 				if (main.state.getListPlayer() != null) {
 					main.startPlayback(main.activity);
@@ -87,7 +87,7 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
 			}
 
 			// The header is refreshed on every path that gets past the purchase prompt.
-			main.updateHeader(main.state.currentCateId);
+			main.updateHeader(main.state.state);
 
 		}
 

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.velrelor.billing.Billing$Receipt;
 import com.velrelor.entity.Cate_info;
 import com.velrelor.player.Player;
-import com.velrelor.player.Player$PlayList;
+import com.velrelor.player.Player.PlayList;
 import com.velrelor.util.Common;
 import com.velrelor.util.DataCache;
 
@@ -32,7 +32,7 @@ final class MainMessageHandler extends Handler {
 				DataCache.AddUpdateCollectionItem(cateInfo);
 				main.state.getPurchasedCateListTask = new Main$GetPurchasedCateList(main, (Main) main.activity, true);
 				main.state.getPurchasedCateListTask.execute();
-				main.updateHeader(main.state.headerIndex);
+				main.updateHeader(main.state.state);
 				if (main.isListPageDisplayed()) {
 					if (main.cateAdapter != null) {
 						main.cateAdapter.notifyDataSetChanged();
@@ -43,7 +43,7 @@ final class MainMessageHandler extends Handler {
 				}
 				Player listPlayer = main.state.getListPlayer();
 				if (listPlayer != null) {
-					Player$PlayList list = listPlayer.getPlayList();
+					Player.PlayList list = listPlayer.getPlayList();
 					if (id == list.getId()) {
 						list.setPaid(id, true);
 						if (!listPlayer.isPlaying()) {
@@ -72,14 +72,14 @@ final class MainMessageHandler extends Handler {
 				);
 				listPlayer = main.state.getListPlayer();
 				if (listPlayer != null) {
-					Player$PlayList playList = listPlayer.getPlayList();
+					Player.PlayList playList = listPlayer.getPlayList();
 					if (subjectId == playList.getId()) {
 						main.displayListPage();
 						main.contentAdapter.clearPlayNowID();
 						main.loadCurrentResource(Main$BindMode.CACHE_1ST, false);
 						main.cancelPlayTask();
 						main.state.releaseListPlayer();
-						main.updateHeader(main.state.headerIndex);
+						main.updateHeader(main.state.state);
 					}
 				}
 				break;

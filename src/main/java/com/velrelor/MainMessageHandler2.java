@@ -47,16 +47,16 @@ final class MainMessageHandler2 extends Handler {
 			if (main.progressDialog != null && main.progressDialog.isShowing()) {
 				main.progressDialog.dismiss();
 			}
-			main.loadCollectionResources();
+			main.goToCollectionPage();
 			break;
 		case 118:
 			// Purchased categories are fetched only while the collection cache is empty; the
 			// current content reloads server-first every time.
 			if (DataCache.getCollectionCataInfoList() == null) {
-				main.state.purchasedCateListTask = (main.new GetPurchasedCateList((Main) main.activity, true));
-				main.state.purchasedCateListTask.execute(new String[0]);
+				main.state.getPurchasedCateListTask = new Main$GetPurchasedCateList(main, (Main) main.activity, true);
+				main.state.getPurchasedCateListTask.execute(new String[0]);
 			}
-			main.loadCurrentResource(Main.BindMode.SERVER_1ST, false);
+			main.loadCurrentResource(Main$BindMode.SERVER_1ST, false);
 			break;
 		default:
 			break;

@@ -16,7 +16,7 @@ final class MainRetryListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
 		dialog.dismiss();
-		Main.loadCateResources(main.activity);
+		main.loadCurrentResource(Main$BindMode.SERVER_1ST, false);
 	}
 
 }

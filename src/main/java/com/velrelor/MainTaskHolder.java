@@ -10,7 +10,7 @@ import com.velrelor.util.PushSharePreference;
 
 final class MainTaskHolder {
 	final Main main;
-	protected int headerIndex;
+	protected int state;
 	protected Cate_info cateInfo;
 	protected PushSharePreference preference;
 	protected Billing billing;
@@ -24,7 +24,7 @@ final class MainTaskHolder {
 	
 	private MainTaskHolder(Main main) {
 		this.main = main;
-		this.headerIndex = 0;
+		this.state = 0;
 		this.cateInfo = null;
 		this.preference = null;
 		this.billing = null;

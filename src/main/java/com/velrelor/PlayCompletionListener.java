@@ -12,7 +12,7 @@ MediaPlayer.OnCompletionListener {
 	
 	@Override
 	public final void onCompletion(MediaPlayer mp) {
-		Main$PlayAsyncTask.playbackFinished(task);
+		Main$PlayAsyncTask.markPlaybackFinished(task);
 		task.mainActivity.state.getListPlayer().stop();
 		task.publishProgress(
 			225

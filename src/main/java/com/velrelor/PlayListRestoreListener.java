@@ -58,7 +58,7 @@ final class PlayListRestoreListener implements OnRestoreComplete {
 			main.shareFriendsButton.setEnabled(true);
 			main.sinaWeiboButton.setEnabled(true);
 			main.tencentWeiboButton.setEnabled(true);
-			main.updateHeader(main.state.currentCateId);
+			main.updateHeader(main.state.state);
 		} else {
 			// A failed or null restore releases the player so no half-set list remains.
 			main.state.releaseListPlayer();

@@ -15,7 +15,7 @@ final class PurchaseConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		itemClickListener.main.purchase(itemClickListener.main.state.currentCateInfo);
+		itemClickListener.main.purchase(itemClickListener.main.state.cateInfo);
 	}
 
 }

@@ -32,6 +32,8 @@ public class Splash extends Activity implements Const {
 			(Splash$Resource) getLastNonConfigurationInstance();
 		if (!(resource instanceof Splash$Resource)) {			//first run the app
 			resource = new Splash$Resource(this);
+			resource.initTask = new DeviceRegisterTask(this);
+			resource.initTask.execute();
 			int[]
 				imgview = new int[] {
 					R.id.splash_sky,

@@ -79,6 +79,11 @@ public class Billing extends Thread {
 		resumed = false;
 	}
 
+	public void cancelPurchase() {
+		pendingTag = null;
+		retryPending = false;
+	}
+
 	/**
 	 * 如有待重试的支付，则重新发起支付请求
 	 */

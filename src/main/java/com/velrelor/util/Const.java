@@ -3,7 +3,7 @@ package com.velrelor.util;
 import android.content.ComponentName;
 
 import com.velrelor.R;
-import com.velrelor.adapter.CateListAdapter$DescriptionDisplayMode;
+import com.velrelor.adapter.CateListAdapter;
 
 /***
  * this file used to hold Constants we use just for this APK
@@ -160,7 +160,7 @@ public interface Const {
 	 */
 	static final int[] SPLASH_ANIM_PATTERN_2_DURATIONARRAY = {2500, 10 * 1000, 2500};
 	
-	static final CateListAdapter$DescriptionDisplayMode CATE_DESCRIPTION_DISPLAY_MODE = CateListAdapter$DescriptionDisplayMode.ALL_IF_ONLY_ONE;
+	static final CateListAdapter.DescriptionDisplayMode CATE_DESCRIPTION_DISPLAY_MODE = CateListAdapter.DescriptionDisplayMode.ALL_IF_ONLY_ONE;
 	
 	/**
 	 * DataCache.getCataInfoList skips every cate id <= 0, so these ids never appear in a child

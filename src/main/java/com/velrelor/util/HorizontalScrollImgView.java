@@ -286,7 +286,7 @@ public class HorizontalScrollImgView extends HorizontalScrollView implements Ges
     /**
      * 滚动到参数控件的中心点
      */
-    private void scrollToView(View targetChild) {
+    void scrollToView(View targetChild) {
         if (targetChild != null) {
             //获取控件的左位置
             int targetChildLeft = targetChild.getLeft();

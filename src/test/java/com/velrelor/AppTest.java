@@ -1,0 +1,71 @@
+package com.velrelor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ListView;
+
+import bookserver.BookServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Shared set-up: the book server stand-in in-process, reached through the proxy setting, and
+ * Main started as the launcher starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected BookServer server;
+	protected ActivityController<Main> controller;
+	protected Main main;
+
+	@Before
+	public void startServer() throws Exception {
+		server = BookServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(server.port()));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/** Creates and shows Main, then waits until the top-level list is bound. */
+	protected Main launch() {
+		controller = Robolectric.buildActivity(Main.class).setup();
+		main = controller.get();
+		waitFor(() -> listView().getAdapter() != null && listView().getAdapter().getCount() > 0);
+		return main;
+	}
+
+	protected ListView listView() {
+		return (ListView) main.findViewById(R.id.listview);
+	}
+
+	/** Runs the main looper while background work goes on, until the condition holds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				Assert.fail("condition not reached");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
