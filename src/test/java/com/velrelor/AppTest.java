@@ -7,6 +7,10 @@ import android.widget.ListView;
 
 import bookserver.BookServer;
 
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -15,7 +19,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Shared set-up: the book server stand-in in-process, reached through the proxy setting, and
@@ -32,6 +39,32 @@ public abstract class AppTest {
 		server = BookServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(server.port()));
+		ShadowMediaPlayer.setMediaInfoProvider(AppTest::wavInfo);
+		// What an install grants: every permission the manifest asks for.
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+	}
+
+	/**
+	 * The device's part: a media's duration, read from the WAV header that the server serves
+	 * (byte rate at offset 28, data length at 40).
+	 */
+	static ShadowMediaPlayer.MediaInfo wavInfo(DataSource source) {
+		try {
+			Field field = DataSource.class.getDeclaredField("dataSource");
+			field.setAccessible(true);
+			try (InputStream in = new URL((String) field.get(source)).openStream()) {
+				byte[] header = new byte[44];
+				new DataInputStream(in).readFully(header);
+				java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(header)
+						.order(java.nio.ByteOrder.LITTLE_ENDIAN);
+				return new ShadowMediaPlayer.MediaInfo(
+						(int) (b.getInt(40) * 1000L / b.getInt(28)), 0);
+			}
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	@After
