@@ -235,11 +235,13 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		// change.
 		Object lastState = getLastNonConfigurationInstance();
 		// A MainTaskHolder here means the activity was recreated. attachActivity points the
-		// running tasks at the new instance, and nothing is fetched again.
+		// running tasks at the new instance, and nothing is fetched again: the current list is
+		// rebound from the cache.
 		if (lastState instanceof MainTaskHolder) {
 			// Configuration change, reuse the existing state.
 			state = (MainTaskHolder) lastState;
 			state.attachActivity(this);
+			loadCurrentResource(Main$BindMode.CACHE_ONLY, false);
 		} else {
 			state = new MainTaskHolder(this, (byte) 0);
 			// Reset to 0 in onPause once the activity is finishing.

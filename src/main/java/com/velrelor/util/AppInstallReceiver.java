@@ -14,6 +14,8 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
 	private final String packageName;
 	private final AppInstallReceiver$OnAppListener listener;
+	// Unregistered from the activity it was registered with; Billing hands null here once detached.
+	private Activity registeredWith;
 
 	public AppInstallReceiver(String packageName,
 			AppInstallReceiver$OnAppListener listener) {
@@ -24,11 +26,12 @@ public class AppInstallReceiver extends BroadcastReceiver {
 	public void register(Activity activity) {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
 		filter.addDataScheme("package");
+		registeredWith = activity;
 		activity.registerReceiver(this, filter);
 	}
 
 	public void unregister(Activity activity) {
-		activity.unregisterReceiver(this);
+		registeredWith.unregisterReceiver(this);
 	}
 
 	@Override

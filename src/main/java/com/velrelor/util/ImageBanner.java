@@ -113,7 +113,7 @@ public class ImageBanner {
             iv.setOnClickListener(eventListener);
             // The index is the child count before adding, so views follows the flipper's order.
             views[flipper.getChildCount()] = iv;
-            flipper.addView(iv, flipper.getChildCount(), layoutParams);
+            flipper.addView(iv, layoutParams);
         }
     }
 
