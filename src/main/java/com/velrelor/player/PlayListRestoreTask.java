@@ -19,6 +19,8 @@ import static com.velrelor.player.Player.BACKUP_TAG_TITLE;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.velrelor.player.Player.Media;
@@ -110,9 +112,10 @@ final class PlayListRestoreTask implements Runnable {
 			}
 		}
 
-		// Called on the worker thread, also on failure with success false.
+		// Posted to the main thread, as the listener sets views; also on failure, with success false.
 		if(this.playList.restoreListener != null) {
-			this.playList.restoreListener.onPlayListRestored(success, this.playList2);
+			final boolean restored = success;
+			new Handler(Looper.getMainLooper()).post(() -> this.playList.restoreListener.onPlayListRestored(restored, this.playList2));
 		}
 	}
 }
