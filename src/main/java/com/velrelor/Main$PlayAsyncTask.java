@@ -256,7 +256,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 			if (mainActivity.state.playTask != null) {
 				if (mainActivity.state.playTask != this) {
 					if (mainActivity.state.playTask.getStatus() == AsyncTask.Status.PENDING) {
-						mainActivity.state.playTask.execute();
+						mainActivity.state.playTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
 				} else {
 					mainActivity.state.playTask = null;
@@ -302,7 +302,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 			if (mainActivity.state.playTask != null) {
 				if (mainActivity.state.playTask != this) {
 					if (mainActivity.state.playTask.getStatus() == AsyncTask.Status.PENDING) {
-						mainActivity.state.playTask.execute();
+						mainActivity.state.playTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
 				} else {
 					mainActivity.state.playTask = null;

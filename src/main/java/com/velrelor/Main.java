@@ -1068,7 +1068,8 @@ public class Main extends Activity implements View.OnClickListener, Const,
 				state.playTask = new Main$PlayAsyncTask(this, context);
 			} else {
 				state.playTask = new Main$PlayAsyncTask(this, context);
-				state.playTask.execute();
+				// Off the serial executor: the task lasts as long as the media plays.
+				state.playTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		}
 
