@@ -837,6 +837,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		setContentView(2130903049);
 
 		initViews();
+		checkApkAvailabilityReady();
 		updateHeader(state.state);
 		loadCurrentResource(Main$BindMode.CACHE_ONLY, false);
 	}
