@@ -42,6 +42,9 @@ public abstract class AppTest {
 		ShadowMediaPlayer.setMediaInfoProvider(AppTest::wavInfo);
 		// What an install grants: every permission the manifest asks for.
 		android.app.Application app = RuntimeEnvironment.getApplication();
+		// A device's own id, as every device has one.
+		android.provider.Settings.Secure.putString(app.getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
 	}
