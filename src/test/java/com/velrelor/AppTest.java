@@ -85,6 +85,18 @@ public abstract class AppTest {
 		return main;
 	}
 
+	protected String header() {
+		return ((android.widget.TextView) main.findViewById(R.id.actionBarTitleText)).getText()
+				.toString();
+	}
+
+	/** The back key, then the main looper idled. */
+	protected void back() {
+		main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(
+				android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		waitFor(() -> true);
+	}
+
 	protected ListView listView() {
 		return (ListView) main.findViewById(R.id.listview);
 	}

@@ -133,9 +133,7 @@ public class BrowseTest extends AppTest {
 		back();
 		assertTrue(main.isListPageDisplayed());
 		// With a list player the menu offers the player page in place of reload.
-		Menu menu = new RoboMenu(main);
-		main.onCreateOptionsMenu(menu);
-		main.onPrepareOptionsMenu(menu);
+		Menu menu = preparedMenu();
 		assertTrue(menu.findItem(R.id.menu_player).isVisible());
 		assertFalse(menu.findItem(R.id.menu_reload).isVisible());
 		shadowOf(main).clickMenuItem(R.id.menu_player);
@@ -172,9 +170,7 @@ public class BrowseTest extends AppTest {
 	@Test
 	public void menuAboutMoreExitAndPlayerItem() {
 		launch();
-		Menu menu = new RoboMenu(main);
-		main.onCreateOptionsMenu(menu);
-		main.onPrepareOptionsMenu(menu);
+		Menu menu = preparedMenu();
 		assertFalse(menu.findItem(R.id.menu_player).isVisible());
 		assertTrue(menu.findItem(R.id.menu_reload).isVisible());
 		shadowOf(main).clickMenuItem(R.id.menu_about);
@@ -256,10 +252,6 @@ public class BrowseTest extends AppTest {
 
 	// ---- helpers: what the screen shows and what the user does
 
-	private String header() {
-		return ((TextView) main.findViewById(R.id.actionBarTitleText)).getText().toString();
-	}
-
 	private List<String> titles() {
 		List<String> titles = new ArrayList<String>();
 		ListAdapter adapter = listView().getAdapter();
@@ -286,11 +278,6 @@ public class BrowseTest extends AppTest {
 
 	private void click(int position) {
 		listView().performItemClick(row(position), position, listView().getItemIdAtPosition(position));
-	}
-
-	private void back() {
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		waitFor(() -> true);
 	}
 
 	private static String text(View row, int id) {
@@ -323,5 +310,12 @@ public class BrowseTest extends AppTest {
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		closed.close();
 		System.setProperty("http.proxyPort", Integer.toString(closed.getLocalPort()));
+	}
+
+	private Menu preparedMenu() {
+		Menu menu = new RoboMenu(main);
+		main.onCreateOptionsMenu(menu);
+		main.onPrepareOptionsMenu(menu);
+		return menu;
 	}
 }

@@ -227,11 +227,6 @@ public class PurchaseTest extends AppTest {
 		return -1;
 	}
 
-	private void back() {
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		waitFor(() -> true);
-	}
-
 	private AlertDialog assertAsksFor1002() {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());

@@ -15,10 +15,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTest {
 
-	private String header() {
-		return ((TextView) main.findViewById(R.id.actionBarTitleText)).getText().toString();
-	}
-
 	private static String toastText() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text))
 				.getText().toString();
@@ -30,10 +26,6 @@ public class SearchTest extends AppTest {
 		intent.putExtra(SearchManager.QUERY, query);
 		controller.newIntent(intent);
 		waitFor(() -> header().equals("搜索结果: " + query));
-	}
-
-	private void back() {
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
