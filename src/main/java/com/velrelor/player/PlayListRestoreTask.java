@@ -30,13 +30,15 @@ import java.io.ByteArrayInputStream;
 
 /**
  * Fills playList2 from the backup file and reports to the listener of playList. Both are the same
- * list when started from restorePlayList.
+ * list when started from restorePlayList. Runs twice: on a worker thread, then posted to the main
+ * thread to report.
  */
 final class PlayListRestoreTask implements Runnable {
 	/* package */ final PlayList playList;
 
 	private Context context;
 	private PlayList playList2;
+	private Boolean restored = null;
 
 	public PlayListRestoreTask(PlayList playList, Context context, PlayList playList2) {
 		this.playList = playList;
@@ -46,6 +48,11 @@ final class PlayListRestoreTask implements Runnable {
 
 	@Override
 	public final void run() {
+		// Second run, posted to the main thread below: report the result.
+		if(this.restored != null) {
+			this.playList.restoreListener.onPlayListRestored(this.restored, this.playList2);
+			return;
+		}
 		boolean success = false;
 
 		if(this.playList2 != null) {
@@ -114,8 +121,8 @@ final class PlayListRestoreTask implements Runnable {
 
 		// Posted to the main thread, as the listener sets views; also on failure, with success false.
 		if(this.playList.restoreListener != null) {
-			final boolean restored = success;
-			new Handler(Looper.getMainLooper()).post(() -> this.playList.restoreListener.onPlayListRestored(restored, this.playList2));
+			this.restored = success;
+			new Handler(Looper.getMainLooper()).post(this);
 		}
 	}
 }

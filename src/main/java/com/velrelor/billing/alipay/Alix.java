@@ -1,16 +1,12 @@
 package com.velrelor.billing.alipay;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.alipay.android.app.PaymentPlugin;
 import com.velrelor.billing.Billing;
-import com.velrelor.billing.Billing$ProcessorsMsgId;
-import com.velrelor.billing.Billing$Receipt;
-import com.velrelor.util.Common;
 
 /**
  * Bridge to the payment plug-in, the app com.alipay.android.app. Results: 0 = the order went to
@@ -72,31 +68,11 @@ public class Alix {
 		final Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("market://details?id=" + PROCESSOR_PACKAGE));
 		// Called on the billing thread; the activity is started from its own thread.
-		activity.runOnUiThread(() -> {
-			try {
-				activity.startActivityForResult(intent, requestCode);
-			} catch (ActivityNotFoundException e) {
-				Common.traceLog('d', "Alix", "no market: " + e);
-			}
-		});
+		activity.runOnUiThread(new AlixInstallRunnable(activity, intent, requestCode));
 	}
 
-	/**
-	 * Paid: RSP_PAY_SUCCEED with the receipt (subject, charge, product name as memo). Unpaid:
-	 * RSP_PAY_FAILED with arg2 = the subject as int and the plug-in's message as memo.
-	 */
 	private int order(final Products$ProductDetail goods) {
-		PaymentPlugin.order(goods.subject, goods.body, goods.price, (paid, message) -> {
-			if (paid) {
-				int chargeX100 = Math.round(Float.parseFloat(goods.price) * 100);
-				Billing.paymentProcessorReport(Billing$ProcessorsMsgId.RSP_PAY_SUCCEED, 0, 0,
-						new Billing$Receipt(0, chargeX100, goods.subject, goods.body));
-			} else {
-				Billing.paymentProcessorReport(Billing$ProcessorsMsgId.RSP_PAY_FAILED, 0,
-						Integer.parseInt(goods.subject),
-						new Billing$Receipt(-1, 0, goods.subject, message));
-			}
-		});
+		PaymentPlugin.order(goods.subject, goods.body, goods.price, new AlixPayCallback(goods));
 		return 0;
 	}
 }
