@@ -272,6 +272,9 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			// The billing id is VENDOR_CHAIN, a dash and the device id, e.g. "c-1234".
 			state.billing = new Billing(this, billingHandler, VENDOR_CHAIN + "-"
 					+ DeviceConfig$IdInfor.getDeviceId(appContext));
+			// Shown until its question is answered 不再显示; started first, so it follows the splash.
+			if (state.preference.getBooleanValueByKey(NO_TUTORIAL))
+				startActivityForResult(new Intent(this, Tutorial.class), ACTIVITY_ID_TUTORIAL);
 			Intent intent = new Intent();
 			intent.setClass(this, Splash.class);
 			Common.traceLog('d', "Main", "startActivity- Spalsh, Intent= " + intent);

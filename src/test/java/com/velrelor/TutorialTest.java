@@ -15,16 +15,17 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class TutorialTest {
+public class TutorialTest extends AppTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	private Tutorial start() {
@@ -40,6 +41,29 @@ public class TutorialTest {
 
 	private boolean saved() {
 		return app.getSharedPreferences("push_share", Context.MODE_PRIVATE).getBoolean("tutorial", true);
+	}
+
+	/** A fresh start of Main: the activities it started, in order, each with its request code. */
+	private List<String> startedByFreshMain() {
+		if (main != null) {
+			main.finish();
+			controller.pause().stop().destroy();
+		}
+		launch();
+		LinkedList<String> started = new LinkedList<String>();
+		for (ShadowActivity.IntentForResult i; (i = shadowOf(main).getNextStartedActivityForResult()) != null;)
+			started.addFirst(i.intent.getComponent().getClassName() + " " + i.requestCode);
+		return started;
+	}
+
+	@Test
+	public void mainShowsTutorialBeneathSplashUntilNeverAgain() {
+		List<String> withTutorial = Arrays.asList("com.velrelor.Tutorial 304", "com.velrelor.Splash 0");
+		assertEquals(withTutorial, startedByFreshMain());
+		answer(start(), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(withTutorial, startedByFreshMain());
+		answer(start(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Arrays.asList("com.velrelor.Splash 0"), startedByFreshMain());
 	}
 
 	@Test

@@ -29,9 +29,9 @@ public class PushSharePreference {
 		preferences.edit().putString(key, value).commit();
 	}
 
-	// Returns false when the key is absent.
+	// Returns true when the key is absent: the tutorial shows until its question is answered.
 	public boolean getBooleanValueByKey(String key) {
-		return preferences.getBoolean(key, false);
+		return preferences.getBoolean(key, true);
 	}
 
 	public void saveBooleanValueToSharePreference(String key, boolean value) {
