@@ -18,8 +18,8 @@ final class ImageAnimationTask extends AsyncTask {
 	ImageView[] imageViews = null;
 	int[] animationIds = null;
 	int[] durations = null;
-	boolean failed = false;
-	boolean interrupted = false;
+	volatile boolean failed = false;
+	volatile boolean interrupted = false;
 
 	public ImageAnimationTask(Activity activity, int[] ids, int[] anims, int[] durations) {
 		super();
@@ -44,8 +44,9 @@ final class ImageAnimationTask extends AsyncTask {
 		int count = 0, done = 0;
 		try {
 			while (count < animationIds.length) {
-				// Reset on every step so an earlier error does not cut later steps short.
+				// Reset on every step so an earlier error or touch does not cut later steps short.
 				failed = false;
+				interrupted = false;
 				publishProgress(new Integer[] { animationIds[count], durations[count] });
 				done = durations[count] / 100;
 				for (int i = 0; i < done; i++) {

@@ -122,9 +122,9 @@ public class Main$GetCateList extends AsyncTask {
 				// Rebinding with CACHE_ONLY shows the fetched list without starting another fetch.
 				activity.loadCurrentResource(Main$BindMode.CACHE_ONLY, false);
 
-			}
-			if (resultValue == false) {
-				activity.showDialog(1);
+				if (resultValue == false) {
+					activity.showDialog(1);
+				}
 			}
 		}
 	}

@@ -15,8 +15,8 @@ import com.velrelor.util.DeviceConfig$IdInfor;
  */
 public class Main$GetPurchasedCateList extends AsyncTask {
 	/**
-	 * Detachable; used for resources, the dialog and the rebind. mainActivity is kept for state
-	 * and refreshViewsByNewData.
+	 * Detachable, and null when built with mainActivity alone; used for the dialog and the rebind.
+	 * mainActivity is kept for resources, state and refreshViewsByNewData.
 	 */
 	private Main activity = null;
 
@@ -43,8 +43,8 @@ public class Main$GetPurchasedCateList extends AsyncTask {
 	private Void fetchPurchasedCategories() {
 		Thread.currentThread().setName(toString());
 		try {
-			Client.MyCollection result = Client.getMyCollectionList(activity.getResources(),
-					DeviceConfig$IdInfor.getDeviceId(activity), DeviceConfig.getLanguage());
+			Client.MyCollection result = Client.getMyCollectionList(mainActivity.getResources(),
+					DeviceConfig$IdInfor.getDeviceId(mainActivity), DeviceConfig.getLanguage());
 			Cate_info[] list = result.list;
 			int num = result.paidCount;
 			if (list != null && list.length > 0) {

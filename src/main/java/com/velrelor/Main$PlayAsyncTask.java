@@ -308,11 +308,12 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 					mainActivity.state.playTask = null;
 				}
 			}
-			// A failure at the end of the list releases the player and returns to the list page.
+			// A failure at the end of the list, or after the player was released, releases the
+			// player and returns to the list page.
 			if (!playComplete) {
 				Main.playErrorCount++;
-				if (mainActivity.state.getListPlayer().getPlayList()
-						.isAtEndOfList()) {
+				if (mainActivity.state.getListPlayer() == null
+						|| mainActivity.state.getListPlayer().getPlayList().isAtEndOfList()) {
 
 					Activity context = mainActivity.activity;
 					mainActivity.cancelPlayTask();

@@ -493,7 +493,10 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		ConnectivityManager connectivityManager = (ConnectivityManager) activity
 				.getSystemService("connectivity");
 		// Network types 0 and 1 are the platform's mobile and Wi-Fi types.
-		NetworkInfo.State mobileState = connectivityManager.getNetworkInfo(0).getState();
+		// A device without a mobile radio has no type 0 network; it counts as disconnected.
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+		NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState()
+				: NetworkInfo.State.DISCONNECTED;
 		NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(1).getState();
 		// The settings screen opens only when neither network is connected or connecting; request
 		// code 301.
@@ -667,7 +670,10 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		Player player = state.getListPlayer();
 		if (player != null) {
 			Player.PlayList playList = player.getPlayList();
-			playList.setCoverImg(DataCache.getCataInfo(playList.getId()).getAvailableBmImg(context));
+			// A category no longer cached leaves the play list's own cover.
+			Cate_info cateInfo = DataCache.getCataInfo(playList.getId());
+			if (cateInfo != null)
+				playList.setCoverImg(cateInfo.getAvailableBmImg(context));
 			player = state.allocateListPlayer();
 			if (player != null) {
 				player.setPlayList(playList);

@@ -65,7 +65,7 @@ final class MainItemClickListener implements AdapterView.OnItemClickListener {
 
 			boolean mediaBeingPlayed = false;
 
-			if (main.state.getListPlayer() != null) {
+			if (main.state.getListPlayer() != null && content_info != null) {
 				boolean isMediaBeingPlayed = main.state.getListPlayer().isMediaBeingPlayed(content_info.getCateID(), main.contentAdapter.getCount(), content_info.getID(), content_info.getUrl());
 				if (isMediaBeingPlayed) {
 					mediaBeingPlayed = true;

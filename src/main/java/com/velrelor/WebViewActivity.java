@@ -114,7 +114,7 @@ public class WebViewActivity extends Activity implements ActionBarControl$Listen
 				settings.setLoadWithOverviewMode(true);
 				settings.setPluginState(WebSettings.PluginState.ON);
 				settings.setBuiltInZoomControls(true);
-				settings.setSavePassword(true);
+				settings.setSavePassword(false);
 				webView.setWebViewClient(new WebPageClient(this, (byte) 0));
 				webView.requestFocus();
 				webView.loadUrl(url.toString());

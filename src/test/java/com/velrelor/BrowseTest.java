@@ -250,6 +250,35 @@ public class BrowseTest extends AppTest {
 		assertFalse(error.isShowing());
 	}
 
+	@Test
+	public void failedFetchOfADetachedTaskShowsNothing() throws IOException {
+		launch();
+		offline();
+		click(0);
+		main.state.detachActivity();
+		waitFor(() -> main.state.getCateListTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+		assertFalse(alertShowing(R.string.network_error));
+	}
+
+	@Test
+	public void topLevelOfTwelveShowsEveryEntry() throws Exception {
+		java.lang.reflect.Field groups = server.getClass().getDeclaredField("groups");
+		groups.setAccessible(true);
+		for (int id = 105; id < 112; id++) // no picture, like the rest of the top level
+			((List<String[]>) groups.get(server)).add(("group\t" + id + "\t50\t0\t0\t0\t1\t书架" + id
+					+ "\t\t\t\t").split("\t", -1));
+		launch();
+		assertEquals(12, listView().getAdapter().getCount());
+	}
+
+	@Test
+	public void emptyContentListIsNeverTheSame() {
+		com.velrelor.adapter.ContentListAdapter empty = new com.velrelor.adapter.ContentListAdapter(
+				org.robolectric.RuntimeEnvironment.getApplication());
+		empty.setList(new Content_info[0]);
+		assertFalse(empty.isSameAdaptor(101, 0));
+	}
+
 	// ---- helpers: what the screen shows and what the user does
 
 	private List<String> titles() {

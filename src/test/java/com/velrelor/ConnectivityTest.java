@@ -20,6 +20,7 @@ import java.net.URL;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -68,6 +69,26 @@ public class ConnectivityTest extends AppTest {
 		waitFor(() -> !reload.isShowing() && collectionSize() == 1);
 		assertEquals(3, listView().getAdapter().getCount());
 		assertEquals(1001, DataCache.getCollectionCataInfoList()[0].getCateID());
+	}
+
+	@Test
+	public void collectionTaskBuiltWithMainAloneStillCachesTheCollection() throws Exception {
+		launch();
+		waitFor(() -> main.state.getPurchasedCateListTask == null);
+		listened(1001);
+		new Main$GetPurchasedCateList(main).execute();
+		waitFor(() -> collectionSize() == 1);
+	}
+
+	@Test
+	public void withoutAMobileRadioTheWirelessSettingsOpenWhenOffline() {
+		launch();
+		ShadowConnectivityManager manager = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		manager.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		manager.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		Main.openWirelessSettings(main);
+		assertEquals("android.settings.WIRELESS_SETTINGS", shadowOf(main).getNextStartedActivity().getAction());
 	}
 
 	@Test

@@ -22,11 +22,13 @@ import android.widget.TextView;
 import com.velrelor.entity.Cate_info;
 import com.velrelor.entity.Content_info;
 import com.velrelor.player.Player;
+import com.velrelor.util.DataCache;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -176,6 +178,28 @@ public class PlaybackTest extends AppTest {
 		assertTrue(main.isPlayerPageDisplayed());
 		assertSame(task, main.state.playTask);
 		assertTrue(player().isPlaying());
+		listView().performItemClick(null, 0, 99); // a row id with no item
+	}
+
+	@Test
+	public void failureAfterThePlayerWasReleasedReturnsToTheList() {
+		openBook(0, 1);
+		CountDownLatch preparing = new CountDownLatch(1), released = new CountDownLatch(1);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			preparing.countDown();
+			try {
+				released.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			return null; // the source fails
+		});
+		tap(0);
+		waitFor(() -> preparing.getCount() == 0);
+		main.state.releaseListPlayer();
+		released.countDown();
+		waitFor(() -> main.state.playTask == null);
+		assertFalse(main.isPlayerPageDisplayed());
 	}
 
 	@Test
@@ -239,6 +263,7 @@ public class PlaybackTest extends AppTest {
 		assertEquals("唐僧师徒西天取经", text(R.id.contentLrcinfo));
 		assertEquals("第二回 大闹天宫", text(R.id.contentTitle));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.btn_play_page).getVisibility());
+		DataCache.clear(); // the restored book is no longer cached
 		click(R.id.btn_play_page);
 		assertTrue(main.isPlayerPageDisplayed());
 		click(R.id.play_pause);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alipay.android.app.PaymentPlugin;
 import com.velrelor.adapter.ContentListAdapter;
 import com.velrelor.entity.Cate_info;
+import com.velrelor.net.API;
 
 import java.util.Map;
 
@@ -192,6 +193,12 @@ public class PurchaseTest extends AppTest {
 		awaitStarted("market");
 		announcePlugin(); // the retry finds the plug-in still missing
 		waitFor(() -> main.getString(R.string.call_failed).equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void returnStatusUrlCarriesMobileAndTransaction() throws Exception {
+		assertEquals("msg=SP_ID#SERVICE_ID#13800000000#T1",
+				new java.net.URI(API.getReturnStatusUrl("13800000000", "T1")).getQuery());
 	}
 
 	private void openBook(int shelf, int book) {

@@ -2,15 +2,23 @@ package com.velrelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.velrelor.entity.Cate_info;
+import com.velrelor.search.Searchable;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTest {
@@ -35,6 +43,33 @@ public class SearchTest extends AppTest {
 		assertEquals(1, listView().getAdapter().getCount());
 		assertEquals("西游记", ((Cate_info) listView().getAdapter().getItem(0)).getTitle());
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	/** The search screen, hosted by Main, searches what was typed: once across a rotation, then anew. */
+	@Test
+	public void searchScreenSearchesTheTypedQueryOnceAcrossRotationThenTheNewOne() {
+		launch();
+		CountDownLatch busy = new CountDownLatch(1); // searches wait in the queue until released
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		try {
+			ActivityController<Searchable> screen = Robolectric.buildActivity(Searchable.class,
+					new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "西游")).create();
+			int dialogs = ShadowDialog.getShownDialogs().size();
+			screen.recreate();
+			assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+			shadowOf(screen.get()).setParent(main);
+			screen.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "三国"));
+		} finally {
+			busy.countDown();
+		}
+		waitFor(() -> listView().getAdapter().getCount() == 1
+				&& "三国演义评书".equals(((Cate_info) listView().getAdapter().getItem(0)).getTitle()));
 	}
 
 	@Test

@@ -50,6 +50,7 @@ public class WebViewTest extends AppTest {
 		assertEquals(NOTICE, engine().getLastLoadedUrl());
 		assertEquals("网站公告", title());
 		assertNotNull(((ImageView) web.findViewById(R.id.headImg)).getDrawable());
+		assertFalse(((WebView) web.findViewById(R.id.webView)).getSettings().getSavePassword());
 
 		// The engine loads pages from here on; the user follows a link in the page.
 		engine().performSuccessfulPageLoadClientCallbacks();

@@ -179,8 +179,10 @@ public class CateListAdapter extends BaseAdapter implements Const {
 					titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (indexText.getTextSize() * 1.6));
 					titleText.setPadding(titleText.getPaddingLeft(), viewHolder.coverImage.getHeight() / 4, titleText.getPaddingRight(), titleText.getPaddingBottom());
 				} else {
-					// Resets the size, because a recycled row may still carry the enlarged title.
+					// Resets the size and top padding, because a recycled row may still carry the
+					// enlarged, pushed-down title.
 					titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, indexText.getTextSize());
+					titleText.setPadding(titleText.getPaddingLeft(), 0, titleText.getPaddingRight(), titleText.getPaddingBottom());
 				}
 				
 				

@@ -130,12 +130,11 @@ public class ContentListAdapter extends BaseAdapter implements Const {
 	}
 	
 	/**
-	 * True when the list holds count items whose first entry has cate_id. With an empty non-null
-	 * array the cate_id check would index past the end, unless count also differs and the check
-	 * stops there.
+	 * True when the list holds count items whose first entry has cate_id; an empty list has no
+	 * first entry, so it is never the same.
 	 */
 	public boolean isSameAdaptor(int cate_id,int count){
-		return (contentInfos != null) && (count == getCount()) && (cate_id == contentInfos[0].getCateID());
+		return (contentInfos != null) && (count == getCount()) && (count > 0) && (cate_id == contentInfos[0].getCateID());
 	}
 	
 	public void reDataSetChanged(){

@@ -23,13 +23,13 @@ public class AdsManager implements AdViewInterface {
 	/**
 	 * Returns clicks counted since the last clear, then starts the count again from zero.
 	 */
-	public static int getClearClickAdCnt() {
+	public static synchronized int getClearClickAdCnt() {
 		int curCnt = clickAdCount;
 		clickAdCount = 0;
 		return curCnt;
 	}
 	
-	public static int getClearDisplayAd() {
+	public static synchronized int getClearDisplayAd() {
 		int curCnt = displayAdCount;
 		displayAdCount = 0;
 		return curCnt;
@@ -60,13 +60,17 @@ public class AdsManager implements AdViewInterface {
 	@Override
 	public void onClickAd() {
 		Common.traceLog('d', "Ads", "onClickAd");
-		clickAdCount++;
+		synchronized (AdsManager.class) {
+			clickAdCount++;
+		}
 	}
 
 	@Override
 	public void onDisplayAd() {
 		Common.traceLog('d', "Ads", "onDisplayAd");
-		displayAdCount++;
+		synchronized (AdsManager.class) {
+			displayAdCount++;
+		}
 	}
 	
 	/**

@@ -9,8 +9,8 @@ import com.velrelor.billing.alipay.Alix;
 import com.velrelor.util.AppInstallReceiver;
 
 /**
- * The constructor starts this thread at once. processorHandler stays null until run() creates it
- * on the new thread, and reqBilling posts to it.
+ * The constructor starts this thread at once and returns once run() has created processorHandler
+ * on the new thread, so reqBilling can post to it straight away.
  */
 public class Billing extends Thread {
 	public Billing(Activity act, Handler handler, String userId) {
@@ -21,6 +21,15 @@ public class Billing extends Thread {
 				"com.alipay.android.app", new BillingInstallListener(this));
 		setName(this.getClass().getName());
 		start();
+		synchronized (this) {
+			while (processorHandler == null) {
+				try {
+					wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	/**
@@ -207,7 +216,10 @@ public class Billing extends Thread {
 		// Looper.prepare must come before the handler is created, because the handler binds to
 		// this thread's looper.
 		Looper.prepare();
-		processorHandler = new BillingHandler(this);
+		synchronized (this) {
+			processorHandler = new BillingHandler(this);
+			notifyAll();
+		}
 		Looper.loop();
 	}
 }

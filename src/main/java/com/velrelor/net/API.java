@@ -149,7 +149,7 @@ public class API implements Const{
 		String url = "http://203.0.113.55/SMS/returnStatus.do";
 		String msg = "SP_ID#SERVICE_ID#"+mobile+"#"+transactionId;
 		
-		return (url +  "?msg=" + msg);
+		return (url +  "?msg=" + URLEncoder.encode(msg));
 	}
 	
 	public static String getSearchUrl(String keyword, String note, String l) 

@@ -124,7 +124,7 @@ public class Client implements Const{
 							ci.setPic(API.getPicUrl(obj.getString("pic")));
 						}else{
 							ci.setPic(null);
-							if (cate_id==50){
+							if (cate_id==50 && i< mypic.length){
 								ci.setBmImg(BitmapFactory.decodeResource(res, mypic[i]));
 							}else{
 								ci.setBmImg(BitmapFactory.decodeResource(res, R.drawable.second_pic_default));

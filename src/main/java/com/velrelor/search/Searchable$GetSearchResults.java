@@ -1,6 +1,7 @@
 package com.velrelor.search;
 
 import android.app.ProgressDialog;
+import android.content.res.Resources;
 import android.os.AsyncTask;
 
 import com.velrelor.Main;
@@ -16,6 +17,10 @@ import java.util.concurrent.CancellationException;
  */
 public class Searchable$GetSearchResults extends AsyncTask<Object, Object, Object> {
 	private Searchable activity = null;
+	/**
+	 * Taken at construction, so the worker thread never reads the detachable activity.
+	 */
+	private Resources resources = null;
 	private ProgressDialog progressDialog = null;
 	private boolean showProgress = true;
 	private String query = null;
@@ -26,6 +31,7 @@ public class Searchable$GetSearchResults extends AsyncTask<Object, Object, Objec
 	public Searchable$GetSearchResults(Searchable searchable, String query,
 			boolean showProgress) {
 		activity = searchable;
+		resources = searchable.getResources();
 		this.showProgress = showProgress;
 		this.query = query;
 	}
@@ -39,7 +45,7 @@ public class Searchable$GetSearchResults extends AsyncTask<Object, Object, Objec
 		Thread.currentThread().setName(this.toString());
 		try {
 			DataCache.setQueryResultList(Client.getMySearchResultList(
-					activity.getResources(), query, userId[0],
+					resources, query, userId[0],
 					DeviceConfig.getLanguage()));
 		} catch (CancellationException e) {
 			e.printStackTrace();
@@ -76,13 +82,15 @@ public class Searchable$GetSearchResults extends AsyncTask<Object, Object, Objec
 
 	@Override
 	protected void onPostExecute(Object object) {
-		// The result flag is not read; while detached nothing happens here.
+		// While detached nothing happens here; a failed fetch finishes without the result page.
 		if (null != activity) {
 			if (null != progressDialog && progressDialog.isShowing())
 				progressDialog.dismiss();
-			// The activity must be hosted by Main, or this cast fails.
-			final Main main = (Main) activity.getParent();
-			main.goToQueryResultPage();
+			if (Boolean.TRUE.equals(object)) {
+				// The activity must be hosted by Main, or this cast fails.
+				final Main main = (Main) activity.getParent();
+				main.goToQueryResultPage();
+			}
 			activity.finish();
 		}
 	}

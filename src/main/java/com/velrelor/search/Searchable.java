@@ -15,8 +15,8 @@ public class Searchable extends Activity {
 	private void performSearch(Intent intent) {
 		// Authority must match SearchSuggestionProvider; 1 is DATABASE_MODE_QUERIES.
 		SearchRecentSuggestions searchRecentSuggestions = new SearchRecentSuggestions(this, "com.example.android.apis.SuggestionProvider", 1);
-		// This fixed literal is both saved as a recent query and searched.
-		final String query = "清新武侠";
+		// The typed query is both saved as a recent query and searched.
+		final String query = intent.getStringExtra(SearchManager.QUERY);
 		searchRecentSuggestions.saveRecentQuery(query, null);
 		final Bundle bundle = intent.getBundleExtra(SearchManager.APP_DATA);
 		String userId = null;
@@ -46,7 +46,8 @@ public class Searchable extends Activity {
 			taskHolder.attachActivity(this);
 		}
 		final Intent intent = getIntent();
-		if (Intent.ACTION_SEARCH.equals(intent.getAction()))
+		// A recreated activity goes on with the retained task instead of searching again.
+		if (taskHolder.task == null && Intent.ACTION_SEARCH.equals(intent.getAction()))
 			performSearch(intent);
 	}
 
@@ -62,7 +63,7 @@ public class Searchable extends Activity {
 
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		intent = getIntent();
+		setIntent(intent);
 		if (Intent.ACTION_SEARCH.equals(intent.getAction()))
 			performSearch(intent);
 	}
