@@ -26,6 +26,7 @@ import android.widget.ViewFlipper;
 import com.velrelor.entity.Cate_info;
 import com.velrelor.entity.Content_info;
 import com.velrelor.net.Client;
+import com.velrelor.util.Common;
 import com.velrelor.util.DataCache;
 import com.velrelor.util.DeviceConfig$IdInfor;
 
@@ -39,9 +40,11 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 /** The browse jobs of issue 8, run from Main against the book server stand-in. */
 public class BrowseTest extends AppTest {
@@ -185,6 +188,31 @@ public class BrowseTest extends AppTest {
 		shadowOf(main).clickMenuItem(R.id.menu_exit);
 		press(exit, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void exitAppEndsTheProcess() {
+		Common.ExitApp(RuntimeEnvironment.getApplication());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	@Test
+	public void emptyIdFileFallsBackToTheAndroidId() throws IOException {
+		RuntimeEnvironment.getApplication().openFileOutput("velrelor_file", 0).close();
+		launch();
+		assertEquals("a1b2c3d4e5f60718", DeviceConfig$IdInfor.getDeviceId(main));
+	}
+
+	@Test
+	public void cachedLookupSeesReplacedAndClearedCates() {
+		Cate_info old = new Cate_info(7, 0, "旧", null, 0, null, 0, 0, null, null, null);
+		Cate_info renamed = new Cate_info(7, 0, "新", null, 0, null, 0, 0, null, null, null);
+		DataCache.AddUpdateCateItem(old);
+		assertSame(old, DataCache.getCataInfoWithCache(7));
+		DataCache.AddUpdateCateItem(renamed);
+		assertSame(renamed, DataCache.getCataInfoWithCache(7));
+		DataCache.clear();
+		assertNull(DataCache.getCataInfoWithCache(7));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.velrelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.velrelor.entity.Cate_info;
+import com.velrelor.util.Common;
 import com.velrelor.util.DataCache;
 import com.velrelor.util.DeviceConfig$IdInfor;
 
@@ -68,6 +70,12 @@ public class ConnectivityTest extends AppTest {
 		waitFor(() -> !reload.isShowing() && collectionSize() == 1);
 		assertEquals(3, listView().getAdapter().getCount());
 		assertEquals(1001, DataCache.getCollectionCataInfoList()[0].getCateID());
+	}
+
+	@Test
+	public void noActiveNetworkIsNeitherWifiNor3G() {
+		network(false);
+		assertFalse(Common.isWifiOr3G(app));
 	}
 
 	@Test

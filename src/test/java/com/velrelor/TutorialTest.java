@@ -13,6 +13,9 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
+
+import com.velrelor.util.HorizontalScrollImgView;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -71,6 +74,23 @@ public class TutorialTest extends AppTest {
 		Tutorial tutorial = start();
 		View images = tutorial.findViewById(R.id.tut_scrollView);
 		int width = images.getWidth();
+		swipeLeft(images);
+		assertEquals(width, images.getScrollX());
+
+		answer(tutorial, DialogInterface.BUTTON_POSITIVE);
+		assertFalse(saved());
+		assertTrue(tutorial.isFinishing());
+	}
+
+	@Test
+	public void swipeOverNoImagesStaysPut() {
+		HorizontalScrollImgView empty = new HorizontalScrollImgView(start());
+		empty.addView(new LinearLayout(app));
+		swipeLeft(empty);
+		assertEquals(0, empty.getScrollX());
+	}
+
+	private static void swipeLeft(View images) {
 		long t = SystemClock.uptimeMillis();
 		float[] xs = { 300, 250, 150, 100 };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
@@ -78,11 +98,6 @@ public class TutorialTest extends AppTest {
 			images.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, actions[i], xs[i], 100, 0));
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals(width, images.getScrollX());
-
-		answer(tutorial, DialogInterface.BUTTON_POSITIVE);
-		assertFalse(saved());
-		assertTrue(tutorial.isFinishing());
 	}
 
 	@Test

@@ -46,8 +46,7 @@ public class Common {
 	}
 
 	public static void ExitApp(Context context) {
-		((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-				.restartPackage(context.getPackageName());
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 
 	public static void HiddenApp(Context context) {
@@ -349,6 +348,9 @@ public class Common {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("COMMON", e.toString());
+		} finally {
+			if (conn != null)
+				conn.disconnect();
 		}
 		return bitmap;
 	}
@@ -395,12 +397,13 @@ public class Common {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = manager.getActiveNetworkInfo();
-		// Requires an active network, since the getActiveNetworkInfo result is used without a null
-		// check. Type names containing "WIFI" or "NET" in any case match, so "MOBILE" gives false.
-		String networkName = networkInfo.getTypeName();
+		// No active network gives false. Type names containing "WIFI", "NET" or "MOBILE" in any
+		// case match.
+		String networkName = networkInfo == null ? null : networkInfo.getTypeName();
 		if (null != networkName
 				&& (networkName.toUpperCase().indexOf("WIFI") >= 0 || networkName
-						.toUpperCase().indexOf("NET") >= 0))
+						.toUpperCase().indexOf("NET") >= 0 || networkName
+						.toUpperCase().indexOf("MOBILE") >= 0))
 			isWifiOr3G = true;
 		return isWifiOr3G;
 	}

@@ -16,7 +16,7 @@ public class DataCache {
 	private static  Cate_info []queryResultArray = null;
 	private static  Content_info []contentArray = null;
 	private static  Cate_info []collectionArray = null;
-	// for speeding search in cateArray
+	// for speeding search in cateArray; dropped whenever the arrays change
 	private static Cate_info lastCate = null;
 	
 	private static long lookupCount = 0;
@@ -60,6 +60,7 @@ public class DataCache {
 		Cate_info []temp = new Cate_info[0];
 		if(!cateList.isEmpty())
 			cateArray =  cateList.toArray(temp);
+		lastCate = null;
 	}
 
 	/**
@@ -90,6 +91,7 @@ public class DataCache {
 			tmp[count] = cInfo;
 			cateArray = null;
 			cateArray = tmp;
+			lastCate = null;
 		}
 	}
 	
@@ -148,6 +150,7 @@ public class DataCache {
 		if(!cateList.isEmpty())
 			collectionArray =  cateList.toArray(temp);
 		
+		lastCate = null;
 	}
 	
 	public static void AddUpdateCollectionList(Cate_info []cInfoArray)
@@ -253,6 +256,7 @@ public class DataCache {
 	
 	public static void setQueryResultList(Cate_info []cInfoArray) {
 		queryResultArray = cInfoArray;
+		lastCate = null;
 	}
 	
 	public static Cate_info[] getQueryResultList() {		
@@ -276,6 +280,7 @@ public class DataCache {
 		contentArray = null;
 		queryResultArray = null;
 		collectionArray = null;
+		lastCate = null;
 	}
 	/**
 	 * Only the query results are dropped; categories, contents and collection stay.
@@ -283,6 +288,7 @@ public class DataCache {
 	public static void onLowMemory(){
 		// do clear logics
 		queryResultArray = null;
+		lastCate = null;
 	}
 	
 	/**

@@ -36,10 +36,11 @@ public class DeviceConfig$IdInfor {
 			FileInputStream fis = null;
 			try {
 				fis = context.openFileInput(cache_name);
-				// A single read into 25 bytes, so a longer file is cut to its first 25 bytes.
+				// A single read into 25 bytes, so a longer file is cut to its first 25 bytes; an empty
+				// file reads -1 and gives "".
 				bytesRead = fis.read(cache, 0, cache.length); // just read once !!!
 				fis.close();
-				uniqueId = new String(cache, 0, bytesRead);
+				uniqueId = new String(cache, 0, Math.max(bytesRead, 0));
 			}
 			catch (FileNotFoundException e) { // if no such file
 				uniqueId  = "";

@@ -81,6 +81,7 @@ public class DeviceConfig {
 			e.printStackTrace();
 		}
 		
+		stop(); // drops the listener an earlier instance registered
 		locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 		locationListener = new DeviceLocationListener(this);
 		// A missing permission or provider throws here. The exception is caught so the constructor

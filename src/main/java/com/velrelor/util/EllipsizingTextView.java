@@ -3,6 +3,7 @@ package com.velrelor.util;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextUtils;
@@ -41,6 +42,11 @@ public class EllipsizingTextView extends TextView {
 
     public EllipsizingTextView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
+        // The initializers above ran after super, so the spacing super took from attrs is read back.
+        if (Build.VERSION.SDK_INT >= 16) { // the getters need API level 16
+            lineSpacingExtra = getLineSpacingExtra();
+            lineSpacingMultiplier = getLineSpacingMultiplier();
+        }
 
         // Platform ellipsizing is turned off here, and setEllipsize below ignores later calls, so
         // only the truncation in onDraw applies.
@@ -50,6 +56,7 @@ public class EllipsizingTextView extends TextView {
         // Without a maxLines attribute the limit stays Integer.MAX_VALUE, which switches to
         // fitting as many lines as the height allows.
         setMaxLines(attributes.getInt(0, Integer.MAX_VALUE));
+        attributes.recycle();
     }
 
 
@@ -186,8 +193,9 @@ public class EllipsizingTextView extends TextView {
     protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        if (ellipsizingLastFullyVisibleLine()) {
-            // Size and padding changes only trigger a recalculation in height-fitting mode.
+        if (w != oldw || ellipsizingLastFullyVisibleLine()) {
+            // A width change always triggers a recalculation; height and padding changes only
+            // in height-fitting mode.
             needsRecalc = true;
         }
     }

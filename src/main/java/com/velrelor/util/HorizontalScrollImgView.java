@@ -337,11 +337,10 @@ public class HorizontalScrollImgView extends HorizontalScrollView implements Ges
         handler.removeCallbacks(snapRunnable);
         //参数是每秒移动的像素点速度，方向决定在X轴是正还是负值
         //当参数速度大于某个值时 移动视图
-        if (Math.abs(velocityX) > 500) {
+        if (Math.abs(velocityX) > 500 && centerChild != null) {
             // Negative velocity means the finger moved left, so the next child to the right is
-            // shown. Speeds of 500 px/s or less only re-center.
+            // shown. Speeds of 500 px/s or less, or no center child at onDown, only re-center.
             int flipCount = velocityX < 0 ? 1 : -1;
-            // Relies on onDown having found a center child for this gesture.
             View scrollToChild = getNeighborChild(centerChild.getLeft(), flipCount);
             scrollToView(scrollToChild);
         } else {

@@ -68,17 +68,23 @@ public class ImageBanner {
         // Blocking network read, which Android forbids on the main thread, so it must run on a
         // worker. Returns null on IOException or when the stream does not decode.
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
         try
         {
             URL url = new URL(imageUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e)
         {
             e.printStackTrace();
+        } finally
+        {
+            if (conn != null)
+                conn.disconnect();
         }
         return bitmap;
     }

@@ -81,7 +81,9 @@ public class ImageCache {
      * Empty both caches
      */
     static void clearCaches() {
-        strongCache.clear();
+        synchronized (strongCache) {
+            strongCache.clear();
+        }
         softCache.clear();
     }
 
