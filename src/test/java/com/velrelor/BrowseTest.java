@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.velrelor.adapter.ContentListAdapter;
 import com.velrelor.entity.Cate_info;
 import com.velrelor.entity.Content_info;
 import com.velrelor.net.Client;
@@ -31,6 +33,7 @@ import com.velrelor.util.DataCache;
 import com.velrelor.util.DeviceConfig$IdInfor;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -284,13 +287,13 @@ public class BrowseTest extends AppTest {
 		offline();
 		click(0);
 		main.state.detachActivity();
-		waitFor(() -> main.state.getCateListTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+		waitFor(() -> main.state.getCateListTask.getStatus() == AsyncTask.Status.FINISHED);
 		assertFalse(alertShowing(R.string.network_error));
 	}
 
 	@Test
 	public void topLevelOfTwelveShowsEveryEntry() throws Exception {
-		java.lang.reflect.Field groups = server.getClass().getDeclaredField("groups");
+		Field groups = server.getClass().getDeclaredField("groups");
 		groups.setAccessible(true);
 		for (int id = 105; id < 112; id++) // no picture, like the rest of the top level
 			((List<String[]>) groups.get(server)).add(("group\t" + id + "\t50\t0\t0\t0\t1\t书架" + id
@@ -301,8 +304,7 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void emptyContentListIsNeverTheSame() {
-		com.velrelor.adapter.ContentListAdapter empty = new com.velrelor.adapter.ContentListAdapter(
-				org.robolectric.RuntimeEnvironment.getApplication());
+		ContentListAdapter empty = new ContentListAdapter(RuntimeEnvironment.getApplication());
 		empty.setList(new Content_info[0]);
 		assertFalse(empty.isSameAdaptor(101, 0));
 	}

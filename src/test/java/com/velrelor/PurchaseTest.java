@@ -22,6 +22,7 @@ import com.velrelor.adapter.ContentListAdapter;
 import com.velrelor.entity.Cate_info;
 import com.velrelor.net.API;
 
+import java.net.URI;
 import java.util.Map;
 
 import org.junit.After;
@@ -198,7 +199,7 @@ public class PurchaseTest extends AppTest {
 	@Test
 	public void returnStatusUrlCarriesMobileAndTransaction() throws Exception {
 		assertEquals("msg=SP_ID#SERVICE_ID#13800000000#T1",
-				new java.net.URI(API.getReturnStatusUrl("13800000000", "T1")).getQuery());
+				new URI(API.getReturnStatusUrl("13800000000", "T1")).getQuery());
 	}
 
 	private void openBook(int shelf, int book) {
