@@ -8,7 +8,6 @@ import com.velrelor.net.Client;
 import com.velrelor.util.Common;
 import com.velrelor.util.DataCache;
 import com.velrelor.util.DeviceConfig;
-import com.velrelor.util.DeviceConfig$IdInfor;
 
 /**
  * An AsyncTask subclass that launches a worker thread to download the content list
@@ -45,7 +44,7 @@ public class Main$GetContentList extends AsyncTask {
 		try {
 
 			Content_info[] books = Client.getContentList(cateID,
-					DeviceConfig$IdInfor.getDeviceId(activity),
+					DeviceConfig.IdInfor.getDeviceId(activity),
 					DeviceConfig.getLanguage());
 			// A null or empty response leaves the cache unchanged.
 			if (books != null && books.length > 0) {

@@ -8,7 +8,6 @@ import com.velrelor.net.Client;
 import com.velrelor.net.Client.MyCollection;
 import com.velrelor.util.DataCache;
 import com.velrelor.util.DeviceConfig;
-import com.velrelor.util.DeviceConfig$IdInfor;
 
 /**
  * Fetches the collection list, caches it and records purchased category ids.
@@ -44,7 +43,7 @@ public class Main$GetPurchasedCateList extends AsyncTask {
 		Thread.currentThread().setName(toString());
 		try {
 			Client.MyCollection result = Client.getMyCollectionList(mainActivity.getResources(),
-					DeviceConfig$IdInfor.getDeviceId(mainActivity), DeviceConfig.getLanguage());
+					DeviceConfig.IdInfor.getDeviceId(mainActivity), DeviceConfig.getLanguage());
 			Cate_info[] list = result.list;
 			int num = result.paidCount;
 			if (list != null && list.length > 0) {

@@ -11,7 +11,7 @@ import com.velrelor.player.AudioFocusable.AudioFocus;
 import com.velrelor.player.Player;
 import com.velrelor.player.Player.Media;
 import com.velrelor.util.Common;
-import com.velrelor.util.DeviceConfig$IdInfor;
+import com.velrelor.util.DeviceConfig;
 
 import java.util.concurrent.CancellationException;
 
@@ -72,7 +72,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 						new ActivityReportRunnable(mainActivity,
 								mainActivity.state.getListPlayer()
 										.getPlayList().getId(),
-								DeviceConfig$IdInfor
+								DeviceConfig.IdInfor
 										.getDeviceId(activity)),
 						"reportUserActivity");
 				reportUserActivity.start();

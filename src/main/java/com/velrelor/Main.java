@@ -56,17 +56,13 @@ import com.velrelor.util.ConnectivityReceiver;
 import com.velrelor.util.Const;
 import com.velrelor.util.DataCache;
 import com.velrelor.util.DeviceConfig;
-import com.velrelor.util.DeviceConfig$IdInfor;
 import com.velrelor.util.ImageBanner;
 import com.velrelor.util.ImageCache;
 import com.velrelor.util.PushSharePreference;
 import com.velrelor.util.SimpleGestureFilter;
-import com.velrelor.util.SimpleGestureFilter$SimpleGestureListener;
 import com.velrelor.util.SocialShare;
 import com.velrelor.util.StatusBarNotification;
 import com.velrelor.util.SupportingApk;
-import com.velrelor.util.SupportingApk$Listener;
-import com.velrelor.util.SupportingApk$SupportingApkInfo;
 
 /**
  * Main activity with two pages in one ViewFlipper: child 0 is the category or content list, child
@@ -74,7 +70,7 @@ import com.velrelor.util.SupportingApk$SupportingApkInfo;
  * handed back through getLastNonConfigurationInstance.
  */
 public class Main extends Activity implements View.OnClickListener, Const,
-		SimpleGestureFilter$SimpleGestureListener, SupportingApk$Listener {
+		SimpleGestureFilter.SimpleGestureListener, SupportingApk.Listener {
 
 	// Package name
 	public static String APK_NAME = null;
@@ -271,7 +267,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			state.preference.setIsFirstRun(true);
 			// The billing id is VENDOR_CHAIN, a dash and the device id, e.g. "c-1234".
 			state.billing = new Billing(this, billingHandler, VENDOR_CHAIN + "-"
-					+ DeviceConfig$IdInfor.getDeviceId(appContext));
+					+ DeviceConfig.IdInfor.getDeviceId(appContext));
 			// Shown until its question is answered 不再显示; started first, so it follows the splash.
 			if (state.preference.getBooleanValueByKey(NO_TUTORIAL))
 				startActivityForResult(new Intent(this, Tutorial.class), ACTIVITY_ID_TUTORIAL);
@@ -1595,7 +1591,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		// found, and it takes that app's icon.
 		ComponentName weibo = new ComponentName("com.sina.weibo",
 				"com.sina.weibo.EditActivity");
-		SupportingApk$SupportingApkInfo weiboInfo = mSupportingApkInfor.checkApkAvailability(weibo);
+		SupportingApk.SupportingApkInfo weiboInfo = mSupportingApkInfor.checkApkAvailability(weibo);
 		// A null result hides the button.
 		if (weiboInfo == null) {
 			sinaWeiboButton.setVisibility(View.GONE);
@@ -1605,7 +1601,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		}
 		ComponentName tencent = new ComponentName("com.tencent.WBlog",
 				"com.tencent.WBlog.activity.MicroblogInput");
-		SupportingApk$SupportingApkInfo tencentInfo = mSupportingApkInfor.checkApkAvailability(tencent);
+		SupportingApk.SupportingApkInfo tencentInfo = mSupportingApkInfor.checkApkAvailability(tencent);
 		if (tencentInfo == null) {
 			tencentWeiboButton.setVisibility(View.GONE);
 		} else {

@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import com.velrelor.util.Const;
 
 public class Splash extends Activity implements Const {
-	protected Splash$Resource resource;			//生存周期相关资源
+	protected Resource resource;			//生存周期相关资源
 
 	@Override
 	public void finish() {
@@ -29,9 +29,9 @@ public class Splash extends Activity implements Const {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
 		resource =
-			(Splash$Resource) getLastNonConfigurationInstance();
-		if (!(resource instanceof Splash$Resource)) {			//first run the app
-			resource = new Splash$Resource(this);
+			(Resource) getLastNonConfigurationInstance();
+		if (!(resource instanceof Resource)) {			//first run the app
+			resource = new Resource(this);
 			resource.initTask = new DeviceRegisterTask(this);
 			resource.initTask.execute();
 			int[]
@@ -123,5 +123,54 @@ public class Splash extends Activity implements Const {
 		if (resource != null && resource.animTask != null)
 			resource.animTask.onUserInteraction();
 		super.onUserInteraction();
+	}
+
+	/**
+	 * 相关资源
+	 */
+	public static class Resource {
+		final Splash activity;
+		DeviceRegisterTask initTask;
+		ImageAnimationTask animTask;
+		ProgressAlphaTask loadTask;
+		protected Resource(Splash activity) {
+			this.activity = activity;
+			initTask = null;
+			animTask = null;
+			loadTask = null;
+		}
+		public void attachActivity(Activity activity) {
+			if (initTask != null) {
+				initTask.attachActivity(activity);
+			}
+			if (animTask != null) {
+				animTask.attachActivity(activity);
+			}
+			if (loadTask != null) {
+				loadTask.attachActivity(activity);
+			}
+		}
+		public void cancel() {
+			if (initTask != null) {
+				initTask.cancel(true);
+			}
+			if (animTask != null) {
+				animTask.cancel(true);
+			}
+			if (loadTask != null) {
+				loadTask.cancel(true);
+			}
+		}
+		public void detachActivity() {
+			if (initTask != null) {
+				initTask.detachActivity();
+			}
+			if (animTask != null) {
+				animTask.detachActivity();
+			}
+			if (loadTask != null) {
+				loadTask.detachActivity();
+			}
+		}
 	}
 }

@@ -18,14 +18,12 @@ import android.widget.ProgressBar;
 
 import com.velrelor.entity.Cate_info;
 import com.velrelor.util.ActionBarControl;
-import com.velrelor.util.ActionBarControl$Listener;
-import com.velrelor.util.ActionBarControl$ThemeType;
 import com.velrelor.util.Common;
 import com.velrelor.util.DataCache;
 import com.velrelor.util.DeviceConfig;
 import com.velrelor.util.StatusBarNotification;
 
-public class WebViewActivity extends Activity implements ActionBarControl$Listener {
+public class WebViewActivity extends Activity implements ActionBarControl.Listener {
 	private static volatile int invocationCnt = 0;
 	private final Activity activity = this;
 	private WebView webView = null;
@@ -105,7 +103,7 @@ public class WebViewActivity extends Activity implements ActionBarControl$Listen
 				);
 				actionBar.setHeadImgBitmap(bm);
 		        actionBar.setmHeadTitle(title);
-		        actionBar.setThemeType(ActionBarControl$ThemeType.WEB_VIEW);
+		        actionBar.setThemeType(ActionBarControl.ThemeType.WEB_VIEW);
 				webView = (WebView) findViewById(R.id.webView);
 				webView.setBackgroundResource(2131230880);
 				WebSettings settings =

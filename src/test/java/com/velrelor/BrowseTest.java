@@ -30,7 +30,7 @@ import com.velrelor.entity.Content_info;
 import com.velrelor.net.Client;
 import com.velrelor.util.Common;
 import com.velrelor.util.DataCache;
-import com.velrelor.util.DeviceConfig$IdInfor;
+import com.velrelor.util.DeviceConfig;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -203,7 +203,7 @@ public class BrowseTest extends AppTest {
 	public void emptyIdFileFallsBackToTheAndroidId() throws IOException {
 		RuntimeEnvironment.getApplication().openFileOutput("velrelor_file", 0).close();
 		launch();
-		assertEquals("a1b2c3d4e5f60718", DeviceConfig$IdInfor.getDeviceId(main));
+		assertEquals("a1b2c3d4e5f60718", DeviceConfig.IdInfor.getDeviceId(main));
 	}
 
 	@Test
@@ -224,7 +224,7 @@ public class BrowseTest extends AppTest {
 		click(0);
 		shows("武侠小说", "西游记", "红楼梦选段");
 		// This device listened to a book meanwhile, so the server now counts it in its list.
-		Client.sendUserActivityReport(1003, DeviceConfig$IdInfor.getDeviceId(main));
+		Client.sendUserActivityReport(1003, DeviceConfig.IdInfor.getDeviceId(main));
 		shadowOf(main).clickMenuItem(R.id.menu_reload);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		shows("武侠小说", "西游记", "红楼梦选段");

@@ -15,7 +15,7 @@ import android.net.NetworkInfo;
 import com.velrelor.entity.Cate_info;
 import com.velrelor.util.Common;
 import com.velrelor.util.DataCache;
-import com.velrelor.util.DeviceConfig$IdInfor;
+import com.velrelor.util.DeviceConfig;
 
 import java.net.URL;
 
@@ -37,7 +37,7 @@ public class ConnectivityTest extends AppTest {
 	/** This device listened to the book earlier, so the server lists it in the collection. */
 	private void listened(int book) throws Exception {
 		new URL("http://android.audiosite.example/index.php?m=User&a=listen&bookid=" + book
-				+ "&note=" + DeviceConfig$IdInfor.getDeviceId(app)).openStream().close();
+				+ "&note=" + DeviceConfig.IdInfor.getDeviceId(app)).openStream().close();
 	}
 
 	private void network(boolean online) {

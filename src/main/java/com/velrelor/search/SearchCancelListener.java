@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 final class SearchCancelListener implements
 		android.content.DialogInterface.OnCancelListener {
-	final Searchable$GetSearchResults task;
+	final Searchable.GetSearchResults task;
 
-	SearchCancelListener(Searchable$GetSearchResults task) {
+	SearchCancelListener(Searchable.GetSearchResults task) {
 		this.task = task;
 	}
 

@@ -8,7 +8,7 @@ import android.app.Activity;
  */
 final class SearchTaskHolder {
 	final Searchable activity;
-	protected Searchable$GetSearchResults task;
+	protected Searchable.GetSearchResults task;
 
 	SearchTaskHolder(Searchable activity) {
 		this.activity = activity;

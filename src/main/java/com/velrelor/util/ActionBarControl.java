@@ -30,10 +30,10 @@ public class ActionBarControl implements OnClickListener,
 	private ImageView webBackButton = null;
 	private ImageView webForwardButton = null;
 	private ImageView webHomeButton = null;
-	private ActionBarControl$Listener listener = null;
+	private Listener listener = null;
 
 	public ActionBarControl(Context context,
-			ActionBarControl$Listener actionBarControlListener, ViewGroup viewGroup) {
+			Listener actionBarControlListener, ViewGroup viewGroup) {
 		this.context = context;
 		this.listener = actionBarControlListener;
 		this.bar = viewGroup;
@@ -163,7 +163,7 @@ public class ActionBarControl implements OnClickListener,
 		}
 	}
 
-	public void setThemeType(ActionBarControl$ThemeType actionBarControlThemeType) {
+	public void setThemeType(ThemeType actionBarControlThemeType) {
 		// DATA_VIEW and PLAYER_VIEW leave every view as it is; a null theme throws.
 		switch (actionBarControlThemeType) {
 		case WEB_VIEW:
@@ -213,5 +213,27 @@ public class ActionBarControl implements OnClickListener,
 
 	public void setmHeadTitle(String strTitle) {
 		headText.setText(strTitle);
+	}
+
+	/**
+	 * Callbacks receive the control, so one listener can serve several bars.
+	 */
+	public interface Listener {
+		public boolean isAtRoot(ActionBarControl actionBarControl);
+
+		public void onUpClicked(ActionBarControl actionBarControl);
+
+		public void onWebBackClicked(ActionBarControl actionBarControl);
+
+		public void onWebFwdClicked(ActionBarControl actionBarControl);
+
+		public void onWebHomeClicked(ActionBarControl actionBarControl);
+	}
+
+	/**
+	 * Only WEB_VIEW changes visibility in ActionBarControl.setThemeType.
+	 */
+	public enum ThemeType {
+		WEB_VIEW, DATA_VIEW, PLAYER_VIEW
 	}
 }

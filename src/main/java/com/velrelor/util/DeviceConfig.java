@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -15,6 +17,12 @@ import com.velrelor.R;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
@@ -209,7 +217,7 @@ public class DeviceConfig {
 	
 	public static void sendDeviceConfig(Context ctx, String locationString) {
 		try {
-			String myDeviceId = DeviceConfig$IdInfor.getDeviceId(ctx, 0);
+			String myDeviceId = IdInfor.getDeviceId(ctx, 0);
 			// The upload runs on its own thread so the caller does not wait. A failure while
 			// getting the id is printed and the upload is skipped.
 			Thread uploader = new Thread(new DeviceConfigUploader(myDeviceId, locationString), "sendDeviceConfig");
@@ -218,4 +226,132 @@ public class DeviceConfig {
 			e.printStackTrace();
 		} // end try..catch 
 	}  // end send DeviceConfig
+
+	public static class IdInfor {
+
+		public static String getDeviceId(Context context) {
+			return getDeviceId(context, 0);
+		}
+
+		/**
+		 * Mode 1 returns the telephony device id. Mode 5 always makes a new id. Other modes try the
+		 * cache file, then ANDROID_ID, then a new id.
+		 */
+		public static synchronized String getDeviceId(Context context, int mode) { 
+			final String cache_name = "velrelor_file";
+			String uniqueId;
+			FileOutputStream fos = null;
+
+			if (mode == 1 ) { // IMEI
+				TelephonyManager telephonyManager = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE));
+				return telephonyManager.getDeviceId();
+			}
+
+			if (mode != 5) { // mode 5 always generates a new id
+				byte[] cache = new byte[25];  // if not fetch from file, then generate
+				int bytesRead;
+				FileInputStream fis = null;
+				try {
+					fis = context.openFileInput(cache_name);
+					// A single read into 25 bytes, so a longer file is cut to its first 25 bytes; an empty
+					// file reads -1 and gives "".
+					bytesRead = fis.read(cache, 0, cache.length); // just read once !!!
+					fis.close();
+					uniqueId = new String(cache, 0, Math.max(bytesRead, 0));
+				}
+				catch (FileNotFoundException e) { // if no such file
+					uniqueId  = "";
+				}
+				catch (IOException e) {
+				    e.printStackTrace();
+					uniqueId  = "";
+				} // end try...catch
+
+				// Cached ids of 8 chars or fewer are ignored. Longer ones over 23 chars are cut,
+				// stripped and written back, so the next read returns the short form.
+				if (uniqueId.length() > 8) {
+					if (uniqueId.length()> Const.DEVICE_ID_MAX_LENGTH) {
+						String tokenGot = uniqueId.substring(0, Const.DEVICE_ID_MAX_LENGTH);
+						uniqueId = tokenGot.replace('-', '_');
+						uniqueId = uniqueId.replaceAll("_", "");
+						try {
+							fos = context.openFileOutput(cache_name, Context.MODE_PRIVATE);
+							fos.write(uniqueId.getBytes());
+							fos.close();
+						} catch (FileNotFoundException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						} // end try...catch		
+					}  // end if
+					return uniqueId;
+				}
+
+				String android_id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+
+				// A null ANDROID_ID also passes this check and is returned as null.
+				if ( ! "9774d56d682e549c".equals(android_id) ) { // this android_id is shared by many devices
+					return android_id;
+				}
+			}
+
+			uniqueId = UUID.randomUUID().toString(); 
+			// trim the UUID to at most DEVICE_ID_MAX_LENGTH characters
+			String tokenGot = uniqueId.length() > Const.DEVICE_ID_MAX_LENGTH ? uniqueId.substring(0, Const.DEVICE_ID_MAX_LENGTH) : uniqueId;
+			// Together with the next line, this removes all hyphens.
+			uniqueId = tokenGot.replace('-', '_');
+			uniqueId = uniqueId.replaceAll("_", "");
+
+			// If the write fails, the id is still returned but not saved, so the next call produces a
+			// different one.
+			try {
+				fos = context.openFileOutput(cache_name, Context.MODE_PRIVATE);
+				fos.write(uniqueId.getBytes());
+				fos.close();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} // end try...catch		
+			return uniqueId;		
+		} // end method getDeviceId 
+
+		/**
+		 * A UUID is written once to the INSTALLATION file in the app files dir and then kept in memory for
+		 * later calls.
+		 */
+		public static class Installation {
+			private static String cachedId = null;
+			public synchronized static String id(Context context) {
+				if (cachedId == null) {
+					File installation = new File(context.getFilesDir(), "INSTALLATION");
+					try {
+						if (!installation.exists())
+							writeInstallationFile(installation);
+						cachedId = readInstallationFile(installation);
+					} catch (Exception e) {
+						// I/O failures are rethrown unchecked, so callers see no checked exception.
+						throw new RuntimeException(e);
+					}
+				}
+				return cachedId;
+			}
+
+			private static String readInstallationFile(File installation) throws IOException {
+				RandomAccessFile f = new RandomAccessFile(installation, "r");
+				byte[] bytes = new byte[(int) f.length()];
+				f.readFully(bytes);
+				f.close();
+				// Decoded with the platform default charset, the same one getBytes used when writing.
+				return new String(bytes);
+			}
+
+			private static void writeInstallationFile(File installation) throws IOException {
+				FileOutputStream out = new FileOutputStream(installation);
+				String id = UUID.randomUUID().toString();
+				out.write(id.getBytes());
+				out.close();
+			}
+		}
+	}
 }

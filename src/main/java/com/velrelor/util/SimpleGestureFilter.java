@@ -16,12 +16,12 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 	public static final int SWIPE_RIGHT = 4;
 
 	private final GestureDetector detector;
-	private final SimpleGestureFilter$SimpleGestureListener listener;
+	private final SimpleGestureListener listener;
 	private int swipeMinDistance = 100;
 	private int swipeMaxDistance = 350;
 
 	public SimpleGestureFilter(Activity activity,
-			SimpleGestureFilter$SimpleGestureListener listener) {
+			SimpleGestureListener listener) {
 		this.listener = listener;
 		detector = new GestureDetector(activity, this);
 	}
@@ -64,5 +64,14 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 	public boolean onDoubleTap(MotionEvent e) {
 		listener.onDoubleTap();
 		return true;
+	}
+
+	/**
+	 * direction is one of SimpleGestureFilter.SWIPE_UP, SWIPE_DOWN, SWIPE_LEFT, SWIPE_RIGHT.
+	 */
+	public interface SimpleGestureListener {
+		public void onSwipe(int direction);
+
+		public void onDoubleTap();
 	}
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,17 +16,17 @@ import java.util.HashMap;
  */
 public class SupportingApk {
 
-	private final HashMap<ComponentName, SupportingApk$SupportingApkInfo> installed =
-			new HashMap<ComponentName, SupportingApk$SupportingApkInfo>();
+	private final HashMap<ComponentName, SupportingApkInfo> installed =
+			new HashMap<ComponentName, SupportingApkInfo>();
 
-	public SupportingApk(Activity activity, SupportingApk$Listener listener,
+	public SupportingApk(Activity activity, Listener listener,
 			ComponentName[] components) {
 		PackageManager pm = activity.getPackageManager();
 		for (ComponentName component : components) {
 			try {
 				ActivityInfo info = pm.getActivityInfo(component, 0);
 				installed.put(component,
-						new SupportingApk$SupportingApkInfo(info.loadIcon(pm)));
+						new SupportingApkInfo(info.loadIcon(pm)));
 			} catch (PackageManager.NameNotFoundException e) {
 				// Not installed: no entry.
 			}
@@ -36,7 +37,25 @@ public class SupportingApk {
 	/**
 	 * Returns null when the component was not found.
 	 */
-	public SupportingApk$SupportingApkInfo checkApkAvailability(ComponentName component) {
+	public SupportingApkInfo checkApkAvailability(ComponentName component) {
 		return installed.get(component);
+	}
+
+	/**
+	 * Called on the UI thread once SupportingApk has looked up every component.
+	 */
+	public interface Listener {
+		public void checkApkAvailabilityReady();
+	}
+
+	/**
+	 * An installed supporting app; mIcon is the icon of its component.
+	 */
+	public static class SupportingApkInfo {
+		public Drawable mIcon;
+
+		public SupportingApkInfo(Drawable icon) {
+			mIcon = icon;
+		}
 	}
 }
