@@ -1,6 +1,7 @@
 package com.velrelor;
 
 import com.velrelor.util.ConnectivityReceiver.OnConnectivityChangeListener;
+import com.velrelor.util.Const;
 
 /**
  * Forwards connectivity changes as message 118 when online and 119 when offline.
@@ -16,9 +17,9 @@ final class ConnectivityListener implements OnConnectivityChangeListener {
 	@Override
 	public final void onConnectivityChange(boolean isOnline) {
 		if (isOnline) {
-			main.imageCacheHandler.sendEmptyMessage(118);
+			main.imageCacheHandler.sendEmptyMessage(Const.HANDLER_NET_CONNECTED);
 		} else {
-			main.imageCacheHandler.sendEmptyMessage(119);
+			main.imageCacheHandler.sendEmptyMessage(Const.HANDLER_NET_DISCONNECTED);
 		}
 	}
 

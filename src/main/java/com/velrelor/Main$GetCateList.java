@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.velrelor.entity.Cate_info;
 import com.velrelor.net.Client;
 import com.velrelor.util.Common;
+import com.velrelor.util.Const;
 import com.velrelor.util.DataCache;
 import com.velrelor.util.DeviceConfig;
 
@@ -123,7 +124,7 @@ public class Main$GetCateList extends AsyncTask {
 				activity.loadCurrentResource(Main$BindMode.CACHE_ONLY, false);
 
 				if (resultValue == false) {
-					activity.showDialog(1);
+					activity.showDialog(Const.DIALOG_NETWORK_ERROR);
 				}
 			}
 		}

@@ -11,6 +11,7 @@ import com.velrelor.player.AudioFocusable.AudioFocus;
 import com.velrelor.player.Player;
 import com.velrelor.player.Player.Media;
 import com.velrelor.util.Common;
+import com.velrelor.util.Const;
 import com.velrelor.util.DeviceConfig;
 
 import java.util.concurrent.CancellationException;
@@ -54,10 +55,10 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 								this));
 				progressDialog.show();
 			} else {
-				mainActivity.showDialog(1);
+				mainActivity.showDialog(Const.DIALOG_NETWORK_ERROR);
 			}
 			// Audio focus requests need API level 8; older devices are treated as always focused.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				audioFocusHelper = new AudioFocusHelper(
 						mainActivity.getApplicationContext(), this);
 			} else {
@@ -100,7 +101,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 		try {
 			// Initialize the player.
 
-			publishProgress(new Integer[] { 221 });
+			publishProgress(new Integer[] { Const.PLAY_PREPARING });
 			// The player is reused for every item, so it is reset before it gets a new data
 			// source.
 			player.reset();
@@ -123,7 +124,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 				return false;
 			}
 
-			publishProgress(new Integer[] { 222 });
+			publishProgress(new Integer[] { Const.PLAY_PREPARED });
 			Common.traceLog('v', "Main", this+" prepare done, start now!");
 			player.start();
 		} catch (Exception ex) {
@@ -139,7 +140,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 				&& audioFocusHelper.requestFocus())
 			this.audioFocus = AudioFocusable.AudioFocus.Focused;
 
-		publishProgress(new Integer[] { 223 });// notify onProgressUpdate
+		publishProgress(new Integer[] { Const.PLAY_STARTED });// notify onProgressUpdate
 		if (isCancelled()) {
 			return false;
 		}
@@ -147,7 +148,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 			// Loops until the player is released or markPlaybackFinished is called.
 			while (mainActivity.state.getListPlayer() != null
 					&& !playbackFinished) {
-				publishProgress(new Integer[] { 224 });// notify onProgressUpdate
+				publishProgress(new Integer[] { Const.PLAY_PLAYING });// notify onProgressUpdate
 				// About one tick per 900 ms; a 60 s item gives roughly 67 updates.
 				Thread.sleep(900);
 				if (isCancelled()) {
@@ -155,7 +156,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 				}
 			}
 
-			publishProgress(new Integer[] { 225 });// notify onProgressUpdate
+			publishProgress(new Integer[] { Const.PLAY_COMPLETE });// notify onProgressUpdate
 			return true;
 
 		} catch (InterruptedException e) {
@@ -170,7 +171,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 			Common.traceLog('v', "Main", ex.toString());
 			ex.printStackTrace();
 			// Code 227 makes onProgressUpdate cancel the task on the UI thread.
-			publishProgress(new Integer[] { 227 }); // notify onProgressUpdate
+			publishProgress(new Integer[] { Const.PLAY_ERROR }); // notify onProgressUpdate
 		}
 		return false;
 	}
@@ -377,7 +378,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 
 			// Codes are sent by playInBackground; see the list there.
 			switch (args[0]) {
-			case 221:
+			case Const.PLAY_PREPARING:
 				mainActivity.previousButton.setEnabled(false);
 				mainActivity.nextButton.setEnabled(false);
 				mainActivity.playPauseButton.setEnabled(false);
@@ -395,12 +396,12 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 							.getIdOfMediaBeingPlayed());
 
 				break;
-			case 222:
+			case Const.PLAY_PREPARED:
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
 				break;
-			case 223:
+			case Const.PLAY_STARTED:
 				mainActivity.previousButton.setEnabled(true);
 				mainActivity.nextButton.setEnabled(true);
 				mainActivity.playPauseButton.setEnabled(true);
@@ -420,7 +421,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 					mainActivity.contentAdapter.setPlayNowID(player
 							.getIdOfMediaBeingPlayed());
 				break;
-			case 224:
+			case Const.PLAY_PLAYING:
 				// Sent about every 900 ms while the loop runs.
 				int currentPosition = player.getCurrentPosition();
 				mainActivity.progressBar.setProgress(currentPosition);
@@ -432,7 +433,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 							.getIdOfMediaBeingPlayed());
 				}
 				break;
-			case 225:
+			case Const.PLAY_COMPLETE:
 				mainActivity.previousButton.setEnabled(false);
 				mainActivity.nextButton.setEnabled(false);
 				mainActivity.playPauseButton.setEnabled(false);
@@ -444,7 +445,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 				mainActivity.durationText.setText("00:00:00");
 				mainActivity.progressBar.setProgress(0);
 				break;
-			case 227:
+			case Const.PLAY_ERROR:
 				Common.traceLog('v', "Main", "PLAY_ERROR");
 				cancel(true);
 				break;

@@ -180,7 +180,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 	/**
 	 * Handler passed to ImageCache.
 	 */
-	Handler imageCacheHandler = new MainMessageHandler2(this);
+	Handler imageCacheHandler = new MainUiHandler(this);
 
 	/**
 	 * Creates, initializes, and saves the state for the activity.
@@ -696,14 +696,14 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		switch (id) {
 		// Shown by loadCategory and the tasks when the network check fails or a category fetch
 		// returns nothing.
-		case 1:
+		case DIALOG_NETWORK_ERROR:
 			dialog = new AlertDialog.Builder(this).setIcon(2130837540)
 					.setTitle(2131492864).setMessage(2131492866)
 					.setPositiveButton(2131492867, new MainRetryListener(this))
 					.setNegativeButton(2131492868, new NoOpClickListener(this)).create();
 			break;
 		// Shown by Back at the top level and by a menu item.
-		case 2:
+		case DIALOG_EXIT:
 			dialog = new AlertDialog.Builder(this).setIcon(2130837573)
 					.setTitle(2131492864).setMessage(2131492880)
 					.setPositiveButton(2131492867, new ActivityExitListener(this))
@@ -711,7 +711,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 					.create();
 			break;
 		// "{app_version}" in the message is replaced with the running version.
-		case 3:
+		case DIALOG_ABOUT:
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(2130837573)
 					.setTitle(2131492864)
@@ -720,20 +720,20 @@ public class Main extends Activity implements View.OnClickListener, Const,
 									Common.getSoftwareVersion(this)))
 					.setPositiveButton(2131492867, new NoOpDismissListener(this)).create();
 			break;
-		case 4:
+		case DIALOG_BUY:
 			dialog = new AlertDialog.Builder(this).setIcon(2130837540)
 					.setTitle(2131492864).setMessage(2131492881)
 					.setPositiveButton(2131492867, new ProgressDialogListener(this))
 					.setNegativeButton(2131492868, new NoOpDialogListener(this))
 					.create();
 			break;
-		case 5:
+		case DIALOG_ERROR:
 			dialog = new AlertDialog.Builder(this).setIcon(2130837541)
 					.setTitle(2131492864).setMessage(2131492878)
 					.setPositiveButton(2131492867, new NoOpDialogTwoListener(this))
 					.create();
 			break;
-		case 6:
+		case DIALOG_BUY_ERROR:
 			dialog = new AlertDialog.Builder(this).setIcon(2130837541)
 					.setTitle(2131492864).setMessage(getString(2131492911))
 					.setPositiveButton(2131492867, new NoOpCancelListener(this)).create();
@@ -813,11 +813,11 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			loadCurrentResource(Main$BindMode.SERVER_1ST, false);
 			break;
 		case 2131689598:
-			showDialog(3);
+			showDialog(DIALOG_ABOUT);
 			break;
 
 		case 2131689599:
-			showDialog(2);
+			showDialog(DIALOG_EXIT);
 			break;
 
 		default:
@@ -1320,7 +1320,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			loadCategory(state.state, kind, Main$BindMode.CACHE_1ST, false);
 		} else {
 			Common.traceLog('d', "Main", "currentlt at top, exit");
-			showDialog(2);
+			showDialog(DIALOG_EXIT);
 		}
 
 	}
@@ -1404,7 +1404,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 						state.getCateListTask = new Main$GetCateList(this, backOnCancel);
 						state.getCateListTask.execute(new Integer[] { categoryIDInt });
 					} else {
-						showDialog(1);
+						showDialog(DIALOG_NETWORK_ERROR);
 					}
 				}
 			}
@@ -1429,7 +1429,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 					state.getContentListTask = new Main$GetContentList(this, backOnCancel);
 					state.getContentListTask.execute(new Integer[] { categoryIDInt });
 				} else {
-					showDialog(1);
+					showDialog(DIALOG_NETWORK_ERROR);
 				}
 			}
 		}

@@ -2,6 +2,8 @@ package com.velrelor;
 
 import android.media.MediaPlayer;
 
+import com.velrelor.util.Const;
+
 final class PlayCompletionListener implements
 MediaPlayer.OnCompletionListener {
 	final Main$PlayAsyncTask task;
@@ -15,7 +17,7 @@ MediaPlayer.OnCompletionListener {
 		Main$PlayAsyncTask.markPlaybackFinished(task);
 		task.mainActivity.state.getListPlayer().stop();
 		task.publishProgress(
-			225
+			Const.PLAY_COMPLETE
 		);
 	}
 }

@@ -3,6 +3,7 @@ package com.velrelor;
 import android.media.MediaPlayer;
 
 import com.velrelor.util.Common;
+import com.velrelor.util.Const;
 
 final class PlayErrorListener implements
 MediaPlayer.OnErrorListener {
@@ -16,7 +17,7 @@ MediaPlayer.OnErrorListener {
 	@Override
 	public final boolean onError(MediaPlayer mp, int what, int extra) {
 		Common.traceLog('v', "Main", this.getClass().getSuperclass() + " what= " + what + " extra= " + extra);
-		task.publishProgress(227);
+		task.publishProgress(Const.PLAY_ERROR);
 		task.mainActivity.state.getListPlayer().reset();
 		return true;
 	}

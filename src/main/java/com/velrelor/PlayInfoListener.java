@@ -3,6 +3,7 @@ package com.velrelor;
 import android.media.MediaPlayer;
 
 import com.velrelor.util.Common;
+import com.velrelor.util.Const;
 
 final class PlayInfoListener implements
 MediaPlayer.OnInfoListener {
@@ -15,7 +16,7 @@ MediaPlayer.OnInfoListener {
 	@Override
 	public final boolean onInfo(MediaPlayer mp, int what, int extra) {
 		Common.traceLog('v', "Main", this + " what= " + what + " extra= " + extra);
-		task.publishProgress(226);
+		task.publishProgress(Const.PLAY_INFOR);
 		return true;
 	}
 }

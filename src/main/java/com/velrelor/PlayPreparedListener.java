@@ -2,6 +2,8 @@ package com.velrelor;
 
 import android.media.MediaPlayer;
 
+import com.velrelor.util.Const;
+
 final class PlayPreparedListener implements
 MediaPlayer.OnPreparedListener {
 	final Main$PlayAsyncTask task;
@@ -13,7 +15,7 @@ MediaPlayer.OnPreparedListener {
 	@Override
 	public final void onPrepared(MediaPlayer mp) {
 		task.publishProgress(
-			222
+			Const.PLAY_PREPARED
 		);
 	}
 }

@@ -84,7 +84,7 @@ final class PlayListBackupTask implements Runnable {
 				editor.putString(BACKUP_TAG_MEDIA_URL + i, this.playList2.mediaArray[i].url);			
 			}
 
-			if(Build.VERSION.SDK_INT > 8) {// apply() needs API level 9
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {// apply() needs API level 9
 				editor.apply();
 			} else {
 				editor.commit();

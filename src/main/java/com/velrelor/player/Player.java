@@ -186,7 +186,7 @@ public class Player extends MediaPlayer {
 				
 				// apply() writes to disk in the background, while commit() blocks until the data
 				// is written.
-				if(Build.VERSION.SDK_INT > 8) {// apply() needs API level 9
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {// apply() needs API level 9
 					editor.apply();
 				} else {
 					editor.commit();

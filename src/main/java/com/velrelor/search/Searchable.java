@@ -21,8 +21,8 @@ public class Searchable extends Activity {
 	protected SearchTaskHolder taskHolder;
 
 	private void performSearch(Intent intent) {
-		// Authority must match SearchSuggestionProvider; 1 is DATABASE_MODE_QUERIES.
-		SearchRecentSuggestions searchRecentSuggestions = new SearchRecentSuggestions(this, "com.example.android.apis.SuggestionProvider", 1);
+		// Authority and mode must match SearchSuggestionProvider.
+		SearchRecentSuggestions searchRecentSuggestions = new SearchRecentSuggestions(this, "com.example.android.apis.SuggestionProvider", SearchSuggestionProvider.DATABASE_MODE_QUERIES);
 		// The typed query is both saved as a recent query and searched.
 		final String query = intent.getStringExtra(SearchManager.QUERY);
 		searchRecentSuggestions.saveRecentQuery(query, null);

@@ -416,7 +416,7 @@ public class Common {
 	}
 
 	public static String parseFileSize(long paramLong) {
-		Object str = "";
+		String str = "";
 		// Each unit goes up to 2047 before stepping up, with truncation: 3,145,728 gives 3072 KB,
 		// so "3MB"; 2048 GB or more gives "".
 		if (paramLong < 2048L) {
@@ -437,7 +437,7 @@ public class Common {
 				}
 			}
 		}
-		return (String) str;
+		return str;
 	}
 
 	public static String post(String paramString1, String paramString2) {
@@ -477,7 +477,7 @@ public class Common {
 			myAlertDialog.setTitle(strTitle);
 			myAlertDialog.setMessage(strMessage);
 			myAlertDialog
-					.setPositiveButton((int) R.string.common_ok, null);
+					.setPositiveButton(R.string.common_ok, null);
 			myAlertDialog.show();
 		}
 	}

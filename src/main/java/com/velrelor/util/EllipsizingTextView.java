@@ -43,7 +43,7 @@ public class EllipsizingTextView extends TextView {
     public EllipsizingTextView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
         // The initializers above ran after super, so the spacing super took from attrs is read back.
-        if (Build.VERSION.SDK_INT >= 16) { // the getters need API level 16
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { // the getters need API level 16
             lineSpacingExtra = getLineSpacingExtra();
             lineSpacingMultiplier = getLineSpacingMultiplier();
         }

@@ -46,7 +46,7 @@ public class ImageBanner {
         }
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // Height is 0.352 of the pixel width, cast down: 1080 px wide gives 380 px.
-        layoutParams.height = (int) (DeviceConfig.getPixelWidth() * 0.352f);
+        layoutParams.height = (int) (DeviceConfig.getPixelWidth() * Const.IMAGE_BANNER_Y_OVER_X_RATIO);
 
     }
 

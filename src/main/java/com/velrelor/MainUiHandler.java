@@ -4,30 +4,31 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.velrelor.util.Common;
+import com.velrelor.util.Const;
 import com.velrelor.util.DataCache;
 
 /**
  * Runs UI updates posted by message id on the thread that owns this handler; unknown ids are
  * ignored.
  */
-final class MainMessageHandler2 extends Handler {
+final class MainUiHandler extends Handler {
 
 	final Main main;
 
-	MainMessageHandler2(Main main) {
+	MainUiHandler(Main main) {
 		this.main = main;
 	}
 
 	@Override
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 111:
+		case Const.HANDLER_UPDATE_CATA_LIST:
 			main.cateAdapter.reDataSetChanged();
 			break;
-		case 112:
+		case Const.HANDLER_UPDATE_CONTENT_LIST:
 			main.contentAdapter.reDataSetChanged();
 			break;
-		case 113:
+		case Const.HANDLER_UPDATE_PLAY_TIMES:
 			try {
 				// Skipped when no player exists; errors reading the position are only printed.
 				if (main.state.getListPlayer() != null) {
@@ -37,19 +38,19 @@ final class MainMessageHandler2 extends Handler {
 				e1.printStackTrace();
 			}
 			break;
-		case 115:
+		case Const.HANDLER_BUY_ERROR:
 			if (main.progressDialog != null && main.progressDialog.isShowing()) {
 				main.progressDialog.dismiss();
 			}
-			main.showDialog(6);
+			main.showDialog(Const.DIALOG_BUY_ERROR);
 			break;
-		case 116:
+		case Const.HANDLER_BUY_SUCCESS:
 			if (main.progressDialog != null && main.progressDialog.isShowing()) {
 				main.progressDialog.dismiss();
 			}
 			main.goToCollectionPage();
 			break;
-		case 118:
+		case Const.HANDLER_NET_CONNECTED:
 			// Purchased categories are fetched only while the collection cache is empty; the
 			// current content reloads server-first every time.
 			if (DataCache.getCollectionCataInfoList() == null) {
