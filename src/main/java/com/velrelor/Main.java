@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -15,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
@@ -239,12 +237,12 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			state.attachActivity(this);
 			loadCurrentResource(Main$BindMode.CACHE_ONLY, false);
 		} else {
-			state = new MainTaskHolder(this, (byte) 0);
+			state = new MainTaskHolder(this);
 			// Reset to 0 in onPause once the activity is finishing.
 			Common.appStat = 1;
 			// 50 is the top level. loadCurrentResource falls back to it, and navigateBack offers
 			// to exit there.
-			state.state = 50;
+			state.state = root_cate_id;
 
 			state.cateInfo = null;
 			// Registers pseudo categories -2 (query results) and -1 (collection) in DataCache.
@@ -252,13 +250,13 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			// they must exist first.
 			Cate_info resource;
 			int resId = 2131492942;
-			resource = new Cate_info(-2, 50, getString(resId), null,
+			resource = new Cate_info(my_search_cate_id, root_cate_id, getString(resId), null,
 					0, BitmapFactory.decodeResource(getResources(), 2130837551), 0, 0,
 					null, null, null);
 			DataCache.AddUpdateCateItem(resource);
 
 			resId = 2131492910;
-			resource = new Cate_info(-1, 50, getString(resId), null, 0,
+			resource = new Cate_info(my_purchase_cate_id, root_cate_id, getString(resId), null, 0,
 					BitmapFactory.decodeResource(getResources(), 2130837547), 0, 0,
 					null, null, null);
 			DataCache.AddUpdateCateItem(resource);
@@ -485,15 +483,13 @@ public class Main extends Activity implements View.OnClickListener, Const,
 	 * is connected or connecting.
 	 */
 	static void openWirelessSettings(Activity activity) {
-		// "connectivity" is the platform's connectivity service name.
 		ConnectivityManager connectivityManager = (ConnectivityManager) activity
-				.getSystemService("connectivity");
-		// Network types 0 and 1 are the platform's mobile and Wi-Fi types.
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// A device without a mobile radio has no type 0 network; it counts as disconnected.
-		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState()
 				: NetworkInfo.State.DISCONNECTED;
-		NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(1).getState();
+		NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		// The settings screen opens only when neither network is connected or connecting; request
 		// code 301.
 		if (mobileState != NetworkInfo.State.CONNECTED
@@ -501,8 +497,8 @@ public class Main extends Activity implements View.OnClickListener, Const,
 				&& wifiState != NetworkInfo.State.CONNECTED
 				&& wifiState != NetworkInfo.State.CONNECTING) {
 			Intent intent = new Intent("android.settings.WIRELESS_SETTINGS");
-			intent.setFlags(1075838976);
-			activity.startActivityForResult(intent, 301);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+			activity.startActivityForResult(intent, ACTIVITY_ID_WIRELESS_SETTINGS);
 			activity.overridePendingTransition(2130968578, 2130968576);
 		}
 	}
@@ -512,7 +508,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		intent.setClass(context, WebViewActivity.class);
 		intent.setData(Uri.parse(url));
 		// The extra is the int 50, not a string.
-		intent.putExtra(Intent.EXTRA_TEXT, 50);
+		intent.putExtra(Intent.EXTRA_TEXT, root_cate_id);
 		startActivity(intent);
 		overridePendingTransition(2130968578, 2130968576);
 	}
@@ -524,7 +520,6 @@ public class Main extends Activity implements View.OnClickListener, Const,
 	static boolean bindPlayList(Main main, Activity activity, Cate_info cateInfo,
 			ContentListAdapter adapter, int position) {
 		// Returns false only when no list player can be allocated.
-		boolean result = false;
 		Player player = main.state.allocateListPlayer();
 		Common.traceLog('d', "Main", "player= " + player);
 		if (player != null) {
@@ -561,7 +556,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			}
 			return true;
 		}
-		return result;
+		return false;
 	}
 
 	/**
@@ -591,13 +586,11 @@ public class Main extends Activity implements View.OnClickListener, Const,
 
 		listView = (ListView) findViewById(2131689513);
 
-		int sdkVersion = android.os.Build.VERSION.SDK_INT;
-
 		// Divides pageContainer into two pages for the list and player panel.
 		pageFlipper = (ViewFlipper) findViewById(2131689517);
 		// Each call starts on the list page; a configuration change therefore leaves the player
 		// page.
-		pageFlipper.setDisplayedChild(0);
+		pageFlipper.setDisplayedChild(VIEWFLIPPER_1ST_VIEWED_CHILD);
 
 		// Get references to player controls.
 		playerPanel = (ViewGroup) findViewById(2131689527);
@@ -912,7 +905,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		} else if (view == searchButton) {
 			// On the results page (-2) search is reopened. Elsewhere the cached results are shown,
 			// and an empty result reopens search with a toast.
-			if (state.state == -2) {
+			if (state.state == my_search_cate_id) {
 				onSearchRequested();
 			} else {
 				int resultCnt = goToQueryResultPage();
@@ -970,7 +963,6 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		} else if (view == nextButton) {
 			playNext(this.activity);
 		} else if (view == stopButton) {
-			Activity context = this.activity;
 			// Only cancels the task; PlayAsyncTask.onCancelled resets the player and the controls.
 			cancelPlayTask();
 
@@ -1106,24 +1098,24 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		}
 
 		// Relies on the -2 entry registered in onCreate. With a query the title reads e.g. "T: q".
-		if (cateID == -2) {
+		if (cateID == my_search_cate_id) {
 			Cate_info cateInfo = DataCache.getCataInfo(cateID);
 			headerImage.setImageBitmap(cateInfo.getAvailableBmImg(this));
-			headerImage.setOnClickListener(new MainActionClickListener(this));
+			headerImage.setOnClickListener(new SearchHeaderBackListener(this));
 
 			headerTitle.setText(cateInfo.getTitle()
 					+ (Main$GetSearchResults.getQueryString() == null ? ""
 							: (": " + Main$GetSearchResults.getQueryString())));
 			headerTitle.setTextColor(getResources().getColor(2131230877));
-			Animation disappear = AnimationUtils.loadAnimation(this, 2130968597);
-			disappear.setDuration(1500);
-			headerTitle.startAnimation(disappear);
+			Animation animation = AnimationUtils.loadAnimation(this, 2130968597);
+			animation.setDuration(1500);
+			headerTitle.startAnimation(animation);
 			headerTitle.setVisibility(View.VISIBLE);
 			headerLayout.setBackgroundResource(ActionBarControl.getBarBackground(true));
 			overflowButton.setVisibility(View.GONE);
 			// The player button appears only when a player exists and the player page is not
 			// showing.
-			if ((state.getListPlayer() != null) && (pageFlipper.getDisplayedChild() != 1)) {
+			if ((state.getListPlayer() != null) && (pageFlipper.getDisplayedChild() != VIEWFLIPPER_CHILD_FULL_PLAYER)) {
 				playerButton.setVisibility(View.VISIBLE);
 			} else
 				playerButton.setVisibility(View.GONE);
@@ -1132,10 +1124,10 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			navButton.setVisibility(View.VISIBLE);
 			headerLayout.setVisibility(View.VISIBLE);
 			returnValue = true;
-		} else if (cateID == -1) {
+		} else if (cateID == my_purchase_cate_id) {
 			Cate_info cateInfo = DataCache.getCataInfo(cateID);
 			headerImage.setImageBitmap(cateInfo.getAvailableBmImg(this));
-			headerImage.setOnClickListener(new MainReloadClickListener(this));
+			headerImage.setOnClickListener(new CollectionHeaderBackListener(this));
 			Cate_info[] list = DataCache.getCollectionCataInfoList();
 			// A collection of 3 shows "T(3)"; a null list counts as 0.
 			headerTitle.setText(cateInfo.getTitle() + "("
@@ -1147,7 +1139,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			headerTitle.startAnimation(animation);
 			headerLayout.setBackgroundResource(ActionBarControl.getBarBackground(true));
 			overflowButton.setVisibility(View.GONE);
-			if ((state.getListPlayer() != null) && (pageFlipper.getDisplayedChild() != 1)) {
+			if ((state.getListPlayer() != null) && (pageFlipper.getDisplayedChild() != VIEWFLIPPER_CHILD_FULL_PLAYER)) {
 				playerButton.setVisibility(View.VISIBLE);
 			} else
 				playerButton.setVisibility(View.GONE);
@@ -1157,7 +1149,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			headerLayout.setVisibility(View.VISIBLE);
 
 			returnValue = true;
-		} else if (cateID == 50) {
+		} else if (cateID == root_cate_id) {
 			headerImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
 					2130837542));
 			headerImage.setOnClickListener(null);
@@ -1170,7 +1162,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			headerTitle.setVisibility(View.VISIBLE);
 			headerLayout.setBackgroundResource(ActionBarControl.getBarBackground(true));
 			overflowButton.setVisibility(View.GONE);
-			if ((state.getListPlayer() != null) && (pageFlipper.getDisplayedChild() != 1)) {
+			if ((state.getListPlayer() != null) && (pageFlipper.getDisplayedChild() != VIEWFLIPPER_CHILD_FULL_PLAYER)) {
 				playerButton.setVisibility(View.VISIBLE);
 			} else
 				playerButton.setVisibility(View.GONE);
@@ -1182,7 +1174,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 				navButton.setVisibility(View.INVISIBLE);
 			} else {
 				navButton.setVisibility(View.VISIBLE);
-				headerImage.setOnClickListener(new MainSyncClickListener(this));
+				headerImage.setOnClickListener(new RootHeaderBackListener(this));
 			}
 
 			headerLayout.setVisibility(View.VISIBLE);
@@ -1199,12 +1191,12 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			headerTitle.setVisibility(View.VISIBLE);
 			headerLayout.setBackgroundResource(ActionBarControl.getBarBackground(true));
 			headerImage.setImageBitmap(cateInfo.getAvailableBmImg(this));
-			headerImage.setOnClickListener(new MainRefreshClickListener(this));
+			headerImage.setOnClickListener(new CateHeaderBackListener(this));
 			boolean isPurchasedItem = cateInfo.isFreeItem()
 					|| state.preference.isCateIdPurchased(cateID);
 			overflowButton.setVisibility(View.GONE);
 
-			if ((state.getListPlayer() != null) && (pageFlipper.getDisplayedChild() != 1)) {
+			if ((state.getListPlayer() != null) && (pageFlipper.getDisplayedChild() != VIEWFLIPPER_CHILD_FULL_PLAYER)) {
 				playerButton.setVisibility(View.VISIBLE);
 			} else
 				playerButton.setVisibility(View.GONE);
@@ -1238,7 +1230,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			Animation out = AnimationUtils.loadAnimation(this, 2130968600);
 			out.setDuration(1000);
 			pageFlipper.setOutAnimation(out);
-			pageFlipper.setDisplayedChild(1);
+			pageFlipper.setDisplayedChild(VIEWFLIPPER_CHILD_FULL_PLAYER);
 		}
 		updateHeader(state.state);
 	}
@@ -1252,18 +1244,18 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			Animation out = AnimationUtils.loadAnimation(this, 2130968599);
 			out.setDuration(1000);
 			pageFlipper.setOutAnimation(out);
-			pageFlipper.setDisplayedChild(0);
+			pageFlipper.setDisplayedChild(VIEWFLIPPER_CHILD_CATE);
 			updateHeader(state.state);
 		}
 	}
 
 	public boolean isPlayerPageDisplayed() {
 		// Child 1 is the player page; isListPageDisplayed treats every other child as the list.
-		return pageFlipper.getDisplayedChild() == 1;
+		return pageFlipper.getDisplayedChild() == VIEWFLIPPER_CHILD_FULL_PLAYER;
 	}
 
 	public boolean isListPageDisplayed() {
-		return pageFlipper.getDisplayedChild() != 1;
+		return pageFlipper.getDisplayedChild() != VIEWFLIPPER_CHILD_FULL_PLAYER;
 	}
 
 	public Handler getHandlerForBilling() {
@@ -1273,12 +1265,12 @@ public class Main extends Activity implements View.OnClickListener, Const,
 	public boolean toDisplayAdsOnCategory() {
 		// Reduces to state.state != 50, because -1 is never 50: ads show everywhere except the top
 		// level.
-		return state.state == -1 || (state.state != 50);
+		return state.state == my_purchase_cate_id || (state.state != root_cate_id);
 
 	}
 
 	public boolean toDisplayImageBanner() {
-		return state.state == 50;
+		return state.state == root_cate_id;
 	}
 
 	/**
@@ -1309,10 +1301,10 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		// dialog.
 		if (isPlayerPageDisplayed()) {
 			displayListPage();
-		} else if (state.cateInfo != null && state.cateInfo.getCateID() != 50) {
+		} else if (state.cateInfo != null && state.cateInfo.getCateID() != root_cate_id) {
 			state.state = state.cateInfo.getParentCateID();
 			// Reaching the top clears cateInfo, so kind becomes 0 and the category list loads.
-			if (state.state == 50) {
+			if (state.state == root_cate_id) {
 				state.cateInfo = null;
 			} else
 				state.cateInfo = DataCache.getCataInfo(state.state);
@@ -1337,7 +1329,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		int kind = 0;
 		// A null cateInfo always means the top level with a category list.
 		if (state.cateInfo == null)
-			state.state = 50;
+			state.state = root_cate_id;
 		else
 			kind = state.cateInfo.getKind();
 		Common.traceLog('d', "Main", "resource.cateID= " + state.state + " kind=" + kind
@@ -1362,11 +1354,11 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			if ((bindMode == Main$BindMode.CACHE_1ST) || (bindMode == Main$BindMode.CACHE_ONLY)) {
 				Cate_info[] clist = null;
 				switch (categoryIDInt) {
-				case -2:
+				case my_search_cate_id:
 					clist = DataCache.getQueryResultList();
 					break;
 
-				case -1:
+				case my_purchase_cate_id:
 					clist = DataCache.getCollectionCataInfoList();
 					break;
 				default:
@@ -1393,7 +1385,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			if (bindMode == Main$BindMode.CACHE_1ST || bindMode == Main$BindMode.SERVER_1ST) {
 				// The collection (-1) is fetched through the purchased-list task, which rebinds
 				// when done. No network check is made here.
-				if (state.cateInfo != null && state.cateInfo.getCateID() == -1) {
+				if (state.cateInfo != null && state.cateInfo.getCateID() == my_purchase_cate_id) {
 					Common.traceLog('d', "Main", "oh, it's my_purchase_cate_id= -1");
 					state.getPurchasedCateListTask = new Main$GetPurchasedCateList(this, this);
 					state.getPurchasedCateListTask.execute();
@@ -1411,8 +1403,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 		} else {
 			Common.traceLog('d', "Main", "kind!=0, a book, categoryID= " + categoryIDInt);
 			if ((bindMode == Main$BindMode.CACHE_1ST) || (bindMode == Main$BindMode.CACHE_ONLY)) {
-				Content_info[] clist = null;
-				clist = DataCache.getContentInfoList(categoryIDInt);
+				Content_info[] clist = DataCache.getContentInfoList(categoryIDInt);
 				if ((bindMode == Main$BindMode.CACHE_ONLY) || (clist != null && clist.length > 0)) {
 					Common.traceLog('d', "Main",
 							"content in DataCache, call bindContentList, clist= " + clist);
@@ -1546,7 +1537,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 	public void goToCollectionPage() {
 		// The list page shows at once; the non-silent fetch rebinds the collection when it
 		// finishes.
-		state.state = -1;
+		state.state = my_purchase_cate_id;
 		state.cateInfo = DataCache.getCataInfo(state.state);
 		// Replaces state.getPurchasedCateListTask without checking for a pending one.
 		state.getPurchasedCateListTask = new Main$GetPurchasedCateList(this, this);
@@ -1556,7 +1547,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 
 	public int goToQueryResultPage() {
 
-		state.state = -2;
+		state.state = my_search_cate_id;
 		state.cateInfo = DataCache.getCataInfo(state.state);
 		updateHeader(state.state);
 		// Binds the cached results with no network request.
@@ -1589,9 +1580,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 	public void checkApkAvailabilityReady() {
 		// Called back by SupportingApk. Each share button shows only if its app component is
 		// found, and it takes that app's icon.
-		ComponentName weibo = new ComponentName("com.sina.weibo",
-				"com.sina.weibo.EditActivity");
-		SupportingApk.SupportingApkInfo weiboInfo = mSupportingApkInfor.checkApkAvailability(weibo);
+		SupportingApk.SupportingApkInfo weiboInfo = mSupportingApkInfor.checkApkAvailability(SINA_WEIBO);
 		// A null result hides the button.
 		if (weiboInfo == null) {
 			sinaWeiboButton.setVisibility(View.GONE);
@@ -1599,9 +1588,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 			sinaWeiboButton.setVisibility(View.VISIBLE);
 			sinaWeiboButton.setBackgroundDrawable(weiboInfo.mIcon);
 		}
-		ComponentName tencent = new ComponentName("com.tencent.WBlog",
-				"com.tencent.WBlog.activity.MicroblogInput");
-		SupportingApk.SupportingApkInfo tencentInfo = mSupportingApkInfor.checkApkAvailability(tencent);
+		SupportingApk.SupportingApkInfo tencentInfo = mSupportingApkInfor.checkApkAvailability(TENCENT_WEIBO);
 		if (tencentInfo == null) {
 			tencentWeiboButton.setVisibility(View.GONE);
 		} else {

@@ -22,7 +22,7 @@ final class MainTaskHolder {
 	protected AdsManager adsManager;
 	private Player listPlayer;
 	
-	private MainTaskHolder(Main main) {
+	MainTaskHolder(Main main) {
 		this.main = main;
 		this.state = 0;
 		this.cateInfo = null;
@@ -37,10 +37,6 @@ final class MainTaskHolder {
 		this.listPlayer = null;
 	}
 	
-	MainTaskHolder(Main main, byte i) {
-		this(main);
-	}
-
 	public final Player allocateListPlayer() {
 		releaseListPlayer();
 		if (listPlayer == null) {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Pressing this view navigates back, the same as action, reload and refresh.
  */
-final class MainSyncClickListener implements View.OnClickListener {
+final class RootHeaderBackListener implements View.OnClickListener {
 
 	final Main main;
 
-	MainSyncClickListener(Main main) {
+	RootHeaderBackListener(Main main) {
 		this.main = main;
 	}
 

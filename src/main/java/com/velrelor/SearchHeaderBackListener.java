@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Pressing this view navigates back, the same as reload, sync and refresh.
  */
-final class MainActionClickListener implements View.OnClickListener {
+final class SearchHeaderBackListener implements View.OnClickListener {
 
 	final Main main;
 
-	MainActionClickListener(Main main) {
+	SearchHeaderBackListener(Main main) {
 		this.main = main;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Pressing this view navigates back, the same as action, reload and sync.
  */
-final class MainRefreshClickListener implements View.OnClickListener {
+final class CateHeaderBackListener implements View.OnClickListener {
 
 	final Main main;
 
-	MainRefreshClickListener(Main main) {
+	CateHeaderBackListener(Main main) {
 		this.main = main;
 	}
 

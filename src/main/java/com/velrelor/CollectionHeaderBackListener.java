@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Pressing this view navigates back, the same as action, sync and refresh.
  */
-final class MainReloadClickListener implements View.OnClickListener {
+final class CollectionHeaderBackListener implements View.OnClickListener {
 
 	final Main main;
 
-	MainReloadClickListener(Main main) {
+	CollectionHeaderBackListener(Main main) {
 		this.main = main;
 	}
 
