@@ -3,7 +3,7 @@ package com.velrelor;
 import android.view.View;
 
 /**
- * Pressing this view navigates back, the same as action, reload and sync.
+ * Pressing the category header's image navigates back, as the other header back listeners do.
  */
 final class CateHeaderBackListener implements View.OnClickListener {
 

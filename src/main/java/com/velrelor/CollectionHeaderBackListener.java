@@ -3,7 +3,7 @@ package com.velrelor;
 import android.view.View;
 
 /**
- * Pressing this view navigates back, the same as action, sync and refresh.
+ * Pressing the collection header's image navigates back, as the other header back listeners do.
  */
 final class CollectionHeaderBackListener implements View.OnClickListener {
 

@@ -3,7 +3,7 @@ package com.velrelor;
 import android.view.View;
 
 /**
- * Pressing this view navigates back, the same as action, reload and refresh.
+ * Pressing the root header's image navigates back, as the other header back listeners do.
  */
 final class RootHeaderBackListener implements View.OnClickListener {
 

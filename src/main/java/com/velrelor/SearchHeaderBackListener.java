@@ -3,7 +3,7 @@ package com.velrelor;
 import android.view.View;
 
 /**
- * Pressing this view navigates back, the same as reload, sync and refresh.
+ * Pressing the search header's image navigates back, as the other header back listeners do.
  */
 final class SearchHeaderBackListener implements View.OnClickListener {
 
