@@ -67,18 +67,18 @@ public class CateListAdapter extends BaseAdapter implements Const {
 	 * list leaves the adapter unchanged and sends no notification.
 	 */
 	public void addItem(Cate_info cateInfo){
-		List<Cate_info> newAdapters = new ArrayList<Cate_info>();
+		List<Cate_info> newList = new ArrayList<Cate_info>();
 		if (cateInfos != null) {
-			for (Cate_info adapter: cateInfos) {
-				newAdapters.add(adapter);
+			for (Cate_info item: cateInfos) {
+				newList.add(item);
 			}
 		}
 		if (cateInfo != null) {
-			newAdapters.add(cateInfo);
+			newList.add(cateInfo);
 		}
 		
-		if (!newAdapters.isEmpty()) {
-			cateInfos = newAdapters.toArray(new Cate_info[0]);
+		if (!newList.isEmpty()) {
+			cateInfos = newList.toArray(new Cate_info[0]);
 			notifyDataSetChanged();
 		}
 	}
@@ -230,7 +230,7 @@ public class CateListAdapter extends BaseAdapter implements Const {
 				TextView infoText = viewHolder.infoText;
 				
 				// An id of -1 never shows author or speaker info.
-				if (cateInfo.getCateID() != -1) {
+				if (cateInfo.getCateID() != my_purchase_cate_id) {
 					if (cateInfo.isUrl() || (cateInfo.getAuthor() == null && cateInfo.getSpeaker() == null)) {
 						infoText.setVisibility(View.GONE);
 					} else {

@@ -31,18 +31,18 @@ public class ContentListAdapter extends BaseAdapter implements Const {
 	}
 	
 	public void addItem(Content_info contentInfo){
-		List<Content_info> newAdapters = new ArrayList<Content_info>();
+		List<Content_info> newList = new ArrayList<Content_info>();
 		if (contentInfos != null) {
-			for (Content_info adapter: contentInfos) {
-				newAdapters.add(adapter);
+			for (Content_info item: contentInfos) {
+				newList.add(item);
 			}
 		}
 		if (contentInfo != null) {
-			newAdapters.add(contentInfo);
+			newList.add(contentInfo);
 		}
 		
-		if (!newAdapters.isEmpty()) {
-			contentInfos = newAdapters.toArray(new Content_info[0]);
+		if (!newList.isEmpty()) {
+			contentInfos = newList.toArray(new Content_info[0]);
 			notifyDataSetChanged();
 		}
 	}

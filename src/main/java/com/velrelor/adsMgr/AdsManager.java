@@ -80,11 +80,11 @@ public class AdsManager implements AdViewInterface {
 	public View prepareAdView(Activity activity, int mainViewId) {
 		Common.traceLog('d', "Ads", "mainViewId= " + mainViewId);
 		ViewGroup layout = (ViewGroup)activity.findViewById(mainViewId);
-		AdViewLayout vm= new AdViewLayout(activity, "YOUR_ADVIEW_SDK_KEY");
-		vm.setAdViewInterface(this);
-		layout.addView(vm);
+		AdViewLayout adViewLayout= new AdViewLayout(activity, "YOUR_ADVIEW_SDK_KEY");
+		adViewLayout.setAdViewInterface(this);
+		layout.addView(adViewLayout);
 		layout.invalidate();
-		adView = vm;
+		adView = adViewLayout;
 		return adView;
 	}
 	

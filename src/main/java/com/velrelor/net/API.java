@@ -14,15 +14,15 @@ public class API implements Const{
 	private static final String searchPath 	 		= ("index.php?m=NewSearch&a=search&vender=" + vendor + "&");
 	private static final String devicePath   		= ("index.php?m=User&a=device&vender=" + vendor + "&");
 	
-	private static String buildSiteUrl(String a){
-		return ("http://android.audiosite.example/" + a);
+	private static String buildSiteUrl(String path){
+		return ("http://android.audiosite.example/" + path);
 	}
-	public static String getAudioUrl(String a)
+	public static String getAudioUrl(String fileName)
 	{
 		StringBuilder url = new StringBuilder();
 		url.append("http://ios.audiosite.example:9090/iBook/data/resource/");
-		url.append(a);
-		return ("" + url.toString());
+		url.append(fileName);
+		return url.toString();
 	}
 	
 	public static String getContentListUrl(int code, String note, String l) 
@@ -137,12 +137,12 @@ public class API implements Const{
 		return url.toString();
 	}
 	
-	public static String getPicUrl(String a)
+	public static String getPicUrl(String fileName)
 	{
 		StringBuilder url = new StringBuilder();
 		url.append("http://ios.audiosite.example:9090/iBook/data/img_iphone/");
-		url.append(a);
-		return ("" + url.toString());
+		url.append(fileName);
+		return url.toString();
 	}
 	public static String getReturnStatusUrl(String mobile, String transactionId)
 	{

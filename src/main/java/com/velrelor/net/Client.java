@@ -124,14 +124,14 @@ public class Client implements Const{
 							ci.setPic(API.getPicUrl(obj.getString("pic")));
 						}else{
 							ci.setPic(null);
-							if (cate_id==50 && i< mypic.length){
+							if (cate_id==root_cate_id && i< mypic.length){
 								ci.setBmImg(BitmapFactory.decodeResource(res, mypic[i]));
 							}else{
 								ci.setBmImg(BitmapFactory.decodeResource(res, R.drawable.second_pic_default));
 							}
 							
 						}
-						if (cate_id==50 && i< mypic.length){
+						if (cate_id==root_cate_id && i< mypic.length){
 							ci.setBmImg(BitmapFactory.decodeResource(res, mypic[i]));
 						}
 						
@@ -302,7 +302,7 @@ public class Client implements Const{
 							ci.setFee(1);
 						}
 						ci.setCateID(obj.getInt("url"));
-						ci.setParentCateID(-2);
+						ci.setParentCateID(my_search_cate_id);
 						ci.setNumberOfFreeTrialChapter(obj.getInt("free"));
 						ci.setKind(obj.getInt("kind"));
 						ci.setTitle(obj.getString("title"));

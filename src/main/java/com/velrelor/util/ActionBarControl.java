@@ -49,18 +49,18 @@ public class ActionBarControl implements OnClickListener,
 		webForwardButton = (ImageView) bar.findViewById(R.id.webView_forward);
 		webHomeButton = (ImageView) bar.findViewById(R.id.webView_home);
 
-		// 8 is View.GONE. The layout must contain every id above, or these calls throw.
-		bar.setVisibility(8);
-		headImage.setVisibility(8);
-		headText.setVisibility(8);
-		menuButton.setVisibility(8);
-		searchButton.setVisibility(8);
-		actionButton.setVisibility(8);
-		upButton.setVisibility(8);
-		webBackButton.setVisibility(8);
-		webForwardButton.setVisibility(8);
-		refreshButton.setVisibility(8);
-		webHomeButton.setVisibility(8);
+		// The layout must contain every id above, or these calls throw.
+		bar.setVisibility(View.GONE);
+		headImage.setVisibility(View.GONE);
+		headText.setVisibility(View.GONE);
+		menuButton.setVisibility(View.GONE);
+		searchButton.setVisibility(View.GONE);
+		actionButton.setVisibility(View.GONE);
+		upButton.setVisibility(View.GONE);
+		webBackButton.setVisibility(View.GONE);
+		webForwardButton.setVisibility(View.GONE);
+		refreshButton.setVisibility(View.GONE);
+		webHomeButton.setVisibility(View.GONE);
 
 		// Menu, search, action and refresh get listeners too, but onClick forwards nothing for
 		// them.
@@ -113,15 +113,15 @@ public class ActionBarControl implements OnClickListener,
 	}
 
 	public boolean onExternalKeyPressed(int keyCode, KeyEvent keyEvent) {
-		boolean isClosed = false;
+		boolean handled = false;
 		switch (keyCode) {
 		// Only Back is consumed and treated as up; other keys return false.
 		case KeyEvent.KEYCODE_BACK:
-			isClosed = true;
+			handled = true;
 			listener.onUpClicked(this);
 			break;
 		}
-		return isClosed;
+		return handled;
 	}
 
 	public boolean onLongClick(View view) {
@@ -140,8 +140,8 @@ public class ActionBarControl implements OnClickListener,
 		}
 	}
 
-	public void setHeadImgBitmap(Bitmap paramBitmap) {
-		headImage.setImageBitmap(paramBitmap);
+	public void setHeadImgBitmap(Bitmap bitmap) {
+		headImage.setImageBitmap(bitmap);
 	}
 
 	public void setHeadImgVisibility(boolean toShow) {

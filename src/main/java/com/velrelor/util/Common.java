@@ -121,69 +121,62 @@ public class Common {
 	 * Returns the body with line breaks removed, "" on a non-200 status, or whatever was read
 	 * before an exception.
 	 */
-	public static String get(String string) {
-		String string1;
-		HttpURLConnection httpurlconnection;
-		string1 = "";
-		httpurlconnection = null;
+	public static String get(String url) {
+		String result = "";
+		HttpURLConnection connection = null;
 		try {
-			httpurlconnection = NetProxy.getConnection(string, false);
-			if (httpurlconnection.getResponseCode() != 200) {
-				return string1;
+			connection = NetProxy.getConnection(url, false);
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return result;
 			}
-			BufferedReader bufferedreader = new BufferedReader(
-					new InputStreamReader(httpurlconnection.getInputStream()));
+			BufferedReader reader = new BufferedReader(
+					new InputStreamReader(connection.getInputStream()));
 			do {
-				string = bufferedreader.readLine();
-				if (string == null) {
-					return string1;
+				String line = reader.readLine();
+				if (line == null) {
+					return result;
 				}
-				string1 = (new StringBuilder(String.valueOf(string1)))
-						.append(string).toString();
+				result = result + line;
 			} while (true);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			traceLog('d', "COMMON", exception.toString());
-			return string1;
+			return result;
 		} finally {
-			traceLog('d', "COMMON", (new StringBuilder("finally, conn= "))
-					.append(httpurlconnection).toString());
-			if (httpurlconnection != null)
-				httpurlconnection.disconnect();
+			traceLog('d', "COMMON", "finally, conn= " + connection);
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 
-	public static String get(String string, boolean flag) {
-		String string1;
-		HttpURLConnection httpurlconnection;
-		string1 = "";
-		httpurlconnection = null;
+	public static String get(String url, boolean flag) {
+		String result = "";
+		HttpURLConnection connection = null;
 		try {
 			// The flag is handed to NetProxy unchanged; results otherwise match get(String).
-			httpurlconnection = NetProxy.getConnection(string, flag);
-			if (httpurlconnection.getResponseCode() == 200) {
-				BufferedReader bufferedreader = new BufferedReader(
-						new InputStreamReader(httpurlconnection.getInputStream()));
+			connection = NetProxy.getConnection(url, flag);
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				BufferedReader reader = new BufferedReader(
+						new InputStreamReader(connection.getInputStream()));
 				do {
-					string = bufferedreader.readLine();
-					if (string == null)
+					String line = reader.readLine();
+					if (line == null)
 						break;
-					string1 = (new StringBuilder(String.valueOf(string1)))
-							.append(string).toString();
+					result = result + line;
 				} while (true);
 			} else {
-				string1 = "";
+				result = "";
 			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			Log.e("COMMON", exception.toString());
 		}
 		finally {
-			if (httpurlconnection != null) {
-				httpurlconnection.disconnect();
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
-		return string1;
+		return result;
 	}
 
 	public static String getFileType(String filepath) {
@@ -311,9 +304,7 @@ public class Common {
 			// Model and release are joined by "_" and URL-encoded, e.g. "Model X" and "4.4" give
 			// "Model+X_4.4"; "android" on failure.
 			ua = URLEncoder
-					.encode((new StringBuilder(String.valueOf(Build.MODEL)))
-							.append("_").append(Build.VERSION.RELEASE)
-							.toString(), "utf-8");
+					.encode(Build.MODEL + "_" + Build.VERSION.RELEASE, "utf-8");
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
@@ -415,14 +406,14 @@ public class Common {
 		context.startActivity(intent);
 	}
 
-	public static String parseFileSize(long paramLong) {
+	public static String parseFileSize(long bytes) {
 		String str = "";
 		// Each unit goes up to 2047 before stepping up, with truncation: 3,145,728 gives 3072 KB,
 		// so "3MB"; 2048 GB or more gives "".
-		if (paramLong < 2048L) {
-			str = String.valueOf(paramLong) + "B";
+		if (bytes < 2048L) {
+			str = String.valueOf(bytes) + "B";
 		} else {
-			long value = paramLong / 1024L;
+			long value = bytes / 1024L;
 			if (value < 2048L) {
 				str = String.valueOf(value) + "KB";
 			} else {
@@ -440,25 +431,26 @@ public class Common {
 		return str;
 	}
 
-	public static String post(String paramString1, String paramString2) {
+	public static String post(String url, String body) {
 		HttpURLConnection connection = null;
 		String str = "";
 		try {
-			connection = NetProxy.postConnection(paramString1, false);
+			connection = NetProxy.postConnection(url, false);
 			OutputStream os = connection.getOutputStream();
 			// The body is encoded with the platform default charset.
-			os.write(paramString2.getBytes());
+			os.write(body.getBytes());
 			os.flush();
 			os.close();
-			BufferedReader localBufferedReader = new BufferedReader(
+			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(connection.getInputStream()));
 			// Lines are joined without breaks; an error status or exception returns what was read
 			// so far, often "".
-			for (str = ""; (paramString1 = localBufferedReader
-					.readLine()) != null; str = str + paramString1)
+			String line;
+			for (str = ""; (line = reader
+					.readLine()) != null; str = str + line)
 				;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		} finally {
 			if (connection != null) {
 				connection.disconnect();

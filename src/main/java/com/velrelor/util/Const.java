@@ -174,10 +174,7 @@ public interface Const {
 	static final String MENU_MORE_URL = "http://www.bookstore.example/index.php/Search-grid-cid-90";
 	static final String MENU_REGISTER_URL = "http://203.0.113.10/site/index.php/User-regist"; // for registration
 	static final String MENU_SHARE_ATTACH_URL = "http://www.bookstore.example/index.php/Search-grid-cid-90";
-	/**
-	 * Despite the name this holds 5000, which is five seconds in milliseconds.
-	 */
-	final int send_interval_seconds = 5*1000; // ms
+	final int send_interval_ms = 5*1000; // ms
 	final int send_max_num = 6;
 	
 	/********************************publisher set***************************************/

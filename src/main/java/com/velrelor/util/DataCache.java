@@ -89,7 +89,6 @@ public class DataCache {
 			if (count > 0)
 				System.arraycopy(cateArray, 0, tmp, 0, count);
 			tmp[count] = cInfo;
-			cateArray = null;
 			cateArray = tmp;
 			lastCate = null;
 		}

@@ -150,13 +150,11 @@ public class EllipsizingTextView extends TextView {
             boolean textChanged;
             if (layout.getLineCount() > endIndex) {//说明需要增加省略号
                 // Starts from the text that ends the last allowed line.
-                final String substring = text.substring(0, layout.getLineEnd(endIndex - 1));
-                String newText = substring;
+                String newText = text.substring(0, layout.getLineEnd(endIndex - 1));
                 // Drops one character per pass until the text plus the suffix fits in endIndex
                 // lines. One more character is removed before the suffix is added.
                 while (createLayout(newText + "......").getLineCount() > endIndex) {
-                    int lastSpace = newText.length() - 1;
-                    newText = newText.substring(0, lastSpace);
+                    newText = newText.substring(0, newText.length() - 1);
                 }
                 newText = newText.substring(0, newText.length() - 1) + "......";
                 text = newText;

@@ -22,7 +22,7 @@ public class ImageBanner {
     Activity activity = null;
     ViewFlipper flipper = null;
     ViewGroup.LayoutParams layoutParams = null;
-    View[] views = new View[12];
+    View[] views = new View[Const.IMAGE_BANNER_MAX_CHILD];
     int displayedChild = 0;
     Animation inAnimation;
     Animation outAnimation;
@@ -31,7 +31,7 @@ public class ImageBanner {
         this.activity = activity;
 
         this.flipper = (ViewFlipper) activity.findViewById(RID);
-        this.flipper.setFlipInterval(8000);
+        this.flipper.setFlipInterval(Const.IMAGE_BANNER_FLIP_INTERVAL);
         DeviceConfig.isLowEndDevice();
         flipper.setOutAnimation(null);
         flipper.setInAnimation(null);
@@ -95,10 +95,10 @@ public class ImageBanner {
     }
 
 
-    public void addImage(String getUrl, final View.OnClickListener eventListener) {
+    public void addImage(String url, final View.OnClickListener eventListener) {
         try {
             // Each URL gets its own thread running ImageBannerLoadTask.
-            Runnable r = new ImageBannerLoadTask(this,getUrl,eventListener);
+            Runnable r = new ImageBannerLoadTask(this,url,eventListener);
             Thread t = new Thread(r);
             t.setName(this.getClass().getName());
             t.start();
@@ -108,11 +108,11 @@ public class ImageBanner {
     }
 
 
-    public void addImage(Bitmap getBitmap,View.OnClickListener eventListener){
+    public void addImage(Bitmap bitmap,View.OnClickListener eventListener){
         // 12 matches the length of views; the check keeps the index below inside the array.
-        if (flipper.getChildCount() < 12) {
+        if (flipper.getChildCount() < Const.IMAGE_BANNER_MAX_CHILD) {
             ImageView iv = new ImageView(activity);
-            iv.setImageBitmap(getBitmap);
+            iv.setImageBitmap(bitmap);
             iv.setFadingEdgeLength(20);
             iv.setHorizontalFadingEdgeEnabled(true);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);

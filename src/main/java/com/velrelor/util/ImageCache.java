@@ -32,12 +32,12 @@ public class ImageCache {
     /**
      * 满足LRU结构的强引用缓存表，是主要的一级缓存
      */
-    static final HashMap strongCache = new ImageCacheLruMap();
+    static final HashMap<String, Bitmap> strongCache = new ImageCacheLruMap();
 
     /**
      * 软引用缓存表
      */
-    static final ConcurrentHashMap softCache = new ConcurrentHashMap(
+    static final ConcurrentHashMap<String, SoftReference<Bitmap>> softCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>(
             25);
     /**
      * 主程序Activity的引用
@@ -103,7 +103,7 @@ public class ImageCache {
         cleanupHandler.postDelayed(cleanupTask, 30 * 60 * 1000L);//30分钟后执行定时任务
         Bitmap firstBmp;
         synchronized (strongCache) {
-            firstBmp = (Bitmap) strongCache.get(localPath);
+            firstBmp = strongCache.get(localPath);
             if (firstBmp != null) {
                 // Bitmap found in hard cache
                 // Move element to first position, so that it is removed last
@@ -114,7 +114,7 @@ public class ImageCache {
         }
         Bitmap secondBmp;
         // Then try to find the image in the soft ref cache
-        SoftReference<Bitmap> bitmapReference = (SoftReference<Bitmap>) softCache
+        SoftReference<Bitmap> bitmapReference = softCache
                 .get(localPath);
         // softCache is a concurrent map, so it is read without the lock.
         if (bitmapReference != null) {

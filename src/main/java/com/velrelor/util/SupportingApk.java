@@ -31,7 +31,7 @@ public class SupportingApk {
 				// Not installed: no entry.
 			}
 		}
-		new Handler(Looper.getMainLooper()).post(listener::checkApkAvailabilityReady);
+		new Handler(Looper.getMainLooper()).post(new SupportingApkReadyRunnable(listener));
 	}
 
 	/**
