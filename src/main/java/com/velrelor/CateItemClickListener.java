@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.velrelor.entity.Cate_info;
 import com.velrelor.util.Common;
+import com.velrelor.util.Const;
 
 /**
  * Opens a category: URL categories go to the in-app browser, all others become current and load
@@ -44,10 +45,10 @@ final class CateItemClickListener implements AdapterView.OnItemClickListener {
 				int cateID = cate_info.getCateID();
 				// Id -2 loads from cache only; -1 and every other id load cache first.
 				switch (cateID) {
-				case -2:
+				case Const.my_search_cate_id:
 					main.loadCurrentResource(Main$BindMode.CACHE_ONLY, true);
 					break;
-				case -1:
+				case Const.my_purchase_cate_id:
 					main.loadCurrentResource(Main$BindMode.CACHE_1ST, true);
 					break;
 				default:

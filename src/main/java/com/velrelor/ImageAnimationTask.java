@@ -41,15 +41,15 @@ final class ImageAnimationTask extends AsyncTask {
 	 */
 	private Integer runAnimations() {
 		Thread.currentThread().setName(this.toString());
-		int count = 0, done = 0;
+		int count = 0, ticks = 0;
 		try {
 			while (count < animationIds.length) {
 				// Reset on every step so an earlier error or touch does not cut later steps short.
 				failed = false;
 				interrupted = false;
 				publishProgress(new Integer[] { animationIds[count], durations[count] });
-				done = durations[count] / 100;
-				for (int i = 0; i < done; i++) {
+				ticks = durations[count] / 100;
+				for (int i = 0; i < ticks; i++) {
 					Thread.sleep(100);
 					// A step ends early only after an error toast and a later user interaction.
 					if (failed && interrupted) {

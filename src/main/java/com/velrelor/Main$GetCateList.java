@@ -59,7 +59,7 @@ public class Main$GetCateList extends AsyncTask {
 		}
 		// Any non-null array counts as success, even an empty one. Only a failed request (null)
 		// triggers dialog 1 afterwards.
-		return (categories != null) ? Boolean.valueOf(true) : Boolean.valueOf(false);
+		return categories != null;
 	}
 
 	/**
@@ -85,8 +85,8 @@ public class Main$GetCateList extends AsyncTask {
 	 * Calls the worker method and returns a result value.
 	 */
 	@Override
-	protected Object doInBackground(Object... uris) {
-		return fetchCategories((Integer[]) uris);
+	protected Object doInBackground(Object... ids) {
+		return fetchCategories((Integer[]) ids);
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class Main$GetCateList extends AsyncTask {
 			progressDialog = new ProgressDialog(activity);
 			Common.traceLog('d', "Main", "resource.cateID= " + activity.state.state);
 			// Needs state.cateInfo to be non-null whenever state.state is not 50.
-			if (activity.state.state == 50)
+			if (activity.state.state == Const.root_cate_id)
 				progressDialog.setTitle(2131492864);
 			else
 				progressDialog.setTitle(activity.state.cateInfo.getTitle());
@@ -149,7 +149,7 @@ public class Main$GetCateList extends AsyncTask {
 			progressDialog.setIndeterminate(true);
 			// At the top level the dialog cannot be cancelled; elsewhere cancelling cancels the
 			// task.
-			if (activity.state.state == 50)
+			if (activity.state.state == Const.root_cate_id)
 				progressDialog.setCancelable(false);
 			else {
 				progressDialog.setCancelable(true);

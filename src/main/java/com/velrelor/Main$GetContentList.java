@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.velrelor.entity.Content_info;
 import com.velrelor.net.Client;
 import com.velrelor.util.Common;
+import com.velrelor.util.Const;
 import com.velrelor.util.DataCache;
 import com.velrelor.util.DeviceConfig;
 
@@ -128,7 +129,7 @@ public class Main$GetContentList extends AsyncTask {
 		if (activity != null) {
 			progressDialog = new ProgressDialog(activity);
 			Common.traceLog('d', "Main", "resource.cateID= " + activity.state.state);
-			if (activity.state.state == 50)
+			if (activity.state.state == Const.root_cate_id)
 				progressDialog.setTitle(2131492864);
 			else
 				progressDialog.setTitle(activity.state.cateInfo.getTitle());

@@ -39,7 +39,6 @@ public class Main$GetSearchResults extends AsyncTask {
 	private Integer fetchSearchResults(String... userID) {
 		Thread.currentThread().setName(toString());
 
-		int listLength = 0;
 		Cate_info[] list = null;
 		try {
 			// userID[0] may be null when the search carried no app data.
@@ -55,8 +54,7 @@ public class Main$GetSearchResults extends AsyncTask {
 			ex.printStackTrace();
 			return -1;
 		}
-		listLength = (list != null) ? list.length : 0;
-		return listLength;
+		return (list != null) ? list.length : 0;
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.velrelor;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Build;
 
@@ -77,8 +78,8 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 										.getDeviceId(activity)),
 						"reportUserActivity");
 				reportUserActivity.start();
-			} catch (Exception ignore) {
-				ignore.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -115,8 +116,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 				player.setOnBufferingUpdateListener(null);
 			}
 
-			// 3 is the platform's music stream.
-			player.setAudioStreamType(3);
+			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setDataSource(media.getUrl());
 			// prepare blocks this background thread, so cancellation is checked straight after it.
 			player.prepare();
@@ -214,7 +214,7 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 	}
 
 	@Override
-	protected Object doInBackground(Object... playList) {
+	protected Object doInBackground(Object... params) {
 		return playInBackground();
 	}
 
@@ -316,7 +316,6 @@ public class Main$PlayAsyncTask extends AsyncTask implements AudioFocusable {
 				if (mainActivity.state.getListPlayer() == null
 						|| mainActivity.state.getListPlayer().getPlayList().isAtEndOfList()) {
 
-					Activity context = mainActivity.activity;
 					mainActivity.cancelPlayTask();
 					mainActivity.state.releaseListPlayer();
 					mainActivity.contentAdapter.clearPlayNowID();

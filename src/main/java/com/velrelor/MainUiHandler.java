@@ -34,8 +34,8 @@ final class MainUiHandler extends Handler {
 				if (main.state.getListPlayer() != null) {
 					main.currentTimeText.setText(Common.formatTime(main.state.getListPlayer().getCurrentPosition()));
 				}
-			} catch (Exception e1) {
-				e1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		case Const.HANDLER_BUY_ERROR:

@@ -30,7 +30,7 @@ public class Splash extends Activity implements Const {
 		setContentView(R.layout.splash);
 		resource =
 			(Resource) getLastNonConfigurationInstance();
-		if (!(resource instanceof Resource)) {			//first run the app
+		if (resource == null) {			//first run the app
 			resource = new Resource(this);
 			resource.initTask = new DeviceRegisterTask(this);
 			resource.initTask.execute();

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.velrelor.util.Common;
+import com.velrelor.util.Const;
 import com.velrelor.util.HorizontalScrollImgView;
 import com.velrelor.util.PushSharePreference;
 
@@ -23,11 +24,11 @@ public class Tutorial extends Activity {
 	private static int displayWidth;
 
 	public static boolean isTutorialRun() {
-		return preference.getBooleanValueByKey("tutorial");
+		return preference.getBooleanValueByKey(Const.NO_TUTORIAL);
 	}
 	
 	public static void setIsTutorialRun(boolean isRun) {
-		preference.saveBooleanValueToSharePreference("tutorial", isRun);
+		preference.saveBooleanValueToSharePreference(Const.NO_TUTORIAL, isRun);
 	}
 
 	public void buttonOnClickEvent(View v) {
@@ -62,7 +63,7 @@ public class Tutorial extends Activity {
 		scrollView.setSmoothScrollingEnabled(true);
 		scrollView.setFillViewport(true);
 		scrollView.changeGrandChildViewWidth(displayWidth);
-		scrollView.setScrollParam(false, true, 10 * 1000, 5 * 1000);
+		scrollView.setScrollParam(Const.TUTORIAL_VIEWFLIPPER_AUTOSTART, true, Const.TUTORIAL_VIEWFLIPPER_IDLE_DURATION, Const.TUTORIAL_VIEWFLIPPER_FLIP_INTERVAL);
 		primaryButton = (Button) findViewById(R.id.tut_primaryButton);
 		secondaryButton = (Button) findViewById(R.id.button2);
 	}

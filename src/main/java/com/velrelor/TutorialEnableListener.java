@@ -2,6 +2,8 @@ package com.velrelor;
 
 import android.content.DialogInterface;
 
+import com.velrelor.util.Const;
+
 /**
  * Turns the tutorial preference on, then closes the tutorial screen.
  */
@@ -15,7 +17,7 @@ final class TutorialEnableListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		Tutorial.preference.saveBooleanValueToSharePreference("tutorial", true);
+		Tutorial.preference.saveBooleanValueToSharePreference(Const.NO_TUTORIAL, true);
 		tutorial.finish();
 	}
 

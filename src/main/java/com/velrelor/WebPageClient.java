@@ -15,15 +15,8 @@ final class WebPageClient extends WebViewClient {
 
 	final WebViewActivity webActivity;
 
-	private WebPageClient(WebViewActivity webActivity) {
+	WebPageClient(WebViewActivity webActivity) {
 		this.webActivity = webActivity;
-	}
-
-	/**
-	 * Package-visible way in; the byte argument is never read.
-	 */
-	WebPageClient(WebViewActivity webActivity, byte unused) {
-		this(webActivity);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import com.velrelor.entity.Cate_info;
 import com.velrelor.util.ActionBarControl;
 import com.velrelor.util.Common;
+import com.velrelor.util.Const;
 import com.velrelor.util.DataCache;
 import com.velrelor.util.DeviceConfig;
 import com.velrelor.util.StatusBarNotification;
@@ -76,7 +77,7 @@ public class WebViewActivity extends Activity implements ActionBarControl.Listen
 			Bitmap bm;
 			String title;
 			int id = intent
-				.getIntExtra(Intent.EXTRA_TEXT, 0);
+				.getIntExtra(Intent.EXTRA_TEXT, Const.invalid_cate_id);
 			if (url == null
 				|| host == null) {
 				finish();
@@ -90,7 +91,7 @@ public class WebViewActivity extends Activity implements ActionBarControl.Listen
 					bm = BitmapFactory
 						.decodeResource(getResources(),
 							R.drawable.banner_alphabet);
-					title = ((Object) getText(R.string.info_client))
+					title = getText(R.string.info_client)
 						.toString();
 				}
 				notification =
@@ -113,7 +114,7 @@ public class WebViewActivity extends Activity implements ActionBarControl.Listen
 				settings.setPluginState(WebSettings.PluginState.ON);
 				settings.setBuiltInZoomControls(true);
 				settings.setSavePassword(false);
-				webView.setWebViewClient(new WebPageClient(this, (byte) 0));
+				webView.setWebViewClient(new WebPageClient(this));
 				webView.requestFocus();
 				webView.loadUrl(url.toString());
 				actionBarContainer = (ViewGroup)

@@ -3,7 +3,7 @@ package com.velrelor.search;
 import android.content.DialogInterface;
 
 final class SearchCancelListener implements
-		android.content.DialogInterface.OnCancelListener {
+		DialogInterface.OnCancelListener {
 	final Searchable.GetSearchResults task;
 
 	SearchCancelListener(Searchable.GetSearchResults task) {

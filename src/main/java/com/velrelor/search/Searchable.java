@@ -35,8 +35,8 @@ public class Searchable extends Activity {
 	}
 
 	public void finishSearch() {
-		final Main tabHost = (Main) getParent();
-		tabHost.goToQueryResultPage();
+		final Main main = (Main) getParent();
+		main.goToQueryResultPage();
 		finish();
 	}
 
