@@ -485,7 +485,7 @@ public class Main extends Activity implements View.OnClickListener, Const,
 	static void openWirelessSettings(Activity activity) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// A device without a mobile radio has no type 0 network; it counts as disconnected.
+		// A device without a mobile radio has no mobile network; it counts as disconnected.
 		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState()
 				: NetworkInfo.State.DISCONNECTED;
